@@ -1,0 +1,5 @@
+package com.qs.zhandroid.model.bean
+
+data class WeekFood(
+        val details: List<Nutritious>
+)
