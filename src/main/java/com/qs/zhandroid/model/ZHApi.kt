@@ -50,31 +50,31 @@ interface ZHApi {
 
     // 忘记密码--校验验证码
     @POST("user/parents/forgetCheck")
-    fun forgetPassword(@HeaderMap headers:Map<String,String>,@Query("phone") phone:String,@Query("phoneCode")code:String):Flowable<HttpResponse<Any>>
+    fun forgetPassword(@HeaderMap headers:Map<String,String>,@Query("phone") phone:String,@Query("phoneCode")code:String):Flowable<HttpResponse<Any?>>
 
     // 发送验证码
     @POST("user/parents/sendCode")
-    fun sendCode(@HeaderMap headers:Map<String,String>,@Query("phone") phone:String,@Query("codeState")state:Int):Flowable<HttpResponse<Any>>
+    fun sendCode(@HeaderMap headers:Map<String,String>,@Query("phone") phone:String,@Query("codeState")state:Int):Flowable<HttpResponse<Any?>>
 
     // 设置密码
     @FormUrlEncoded
     @POST("user/parents/setPassword")
-    fun setPassword(@HeaderMap headers:Map<String,String>, @Field("parentsId") parentId:String, @Field("password") password:String, @Field("secondPassword") secondPassword:String) : Flowable<HttpResponse<Any>>
+    fun setPassword(@HeaderMap headers:Map<String,String>, @Field("parentsId") parentId:String, @Field("password") password:String, @Field("secondPassword") secondPassword:String) : Flowable<HttpResponse<Any?>>
 
     // 重置密码
     @FormUrlEncoded
     @POST("user/parents/setForgetPassword")
-    fun resetPassword(@HeaderMap headers:Map<String,String>,@Field("password") password:String, @Field("secondPassword") secondPassword:String,@Field("parentsId") parentId:String) : Flowable<HttpResponse<Any>>
+    fun resetPassword(@HeaderMap headers:Map<String,String>,@Field("password") password:String, @Field("secondPassword") secondPassword:String,@Field("parentsId") parentId:String) : Flowable<HttpResponse<Any?>>
 
     // 检查旧密码是否正确
     @FormUrlEncoded
     @POST("user/parents/checkOldPassword")
-    fun getOldPassword(@HeaderMap headers:Map<String,String>,@Field("password")password :String):Flowable<HttpResponse<Any>>
+    fun getOldPassword(@HeaderMap headers:Map<String,String>,@Field("password")password :String):Flowable<HttpResponse<Any?>>
 
     // 修改密码
     @FormUrlEncoded
     @POST("user/parents/checkOldPassword")
-    fun changePassword(@HeaderMap headers:Map<String,String>,  @Field("password") password:String, @Field("secondPassword") secondPassword:String) : Flowable<HttpResponse<Any>>
+    fun changePassword(@HeaderMap headers:Map<String,String>,  @Field("password") password:String, @Field("secondPassword") secondPassword:String) : Flowable<HttpResponse<Any?>>
 
     // 获取教师信息
     @POST("user/message/getTeacherDetail")
@@ -134,7 +134,7 @@ interface ZHApi {
 
     // 照片详情点赞
     @POST("user/classPhoto/likePhoto")
-    fun photoDetailDianz(@HeaderMap headers: Map<String, String>,@Query("classPhotoId" )classPhotoId:String):Flowable<HttpResponse<Any>>
+    fun photoDetailDianz(@HeaderMap headers: Map<String, String>,@Query("classPhotoId" )classPhotoId:String):Flowable<HttpResponse<Any?>>
 
     // 获取系统消息
     @POST("user/message/listMessage")
@@ -153,13 +153,13 @@ interface ZHApi {
     @Multipart
     @POST("user/parents/updateUserImg")
     fun changeHead(@HeaderMap headers: Map<String, String>,
-                   @PartMap params:Map<String, RequestBody>): Flowable<HttpResponse<Any>>
+                   @PartMap params:Map<String, RequestBody>): Flowable<HttpResponse<Any?>>
 
     // 更改关系
     @Multipart
     @POST("user/parents/updateRelication")
     fun setRelation(@HeaderMap headers: Map<String, String>, @Query("relicationId")relation:Int,
-                    @PartMap params: Map<String, RequestBody>): Flowable<HttpResponse<Any>>
+                    @PartMap params: Map<String, RequestBody>): Flowable<HttpResponse<Any?>>
 
     // 获取首页banner
     @POST("user/banner/list.action")
@@ -174,7 +174,7 @@ interface ZHApi {
     @Multipart
     @POST("user/studentLeaves/addLeaves")
     fun applyLeave(@HeaderMap headers: Map<String, String>,
-                   @PartMap params: Map<String, RequestBody>):Flowable<HttpResponse<Any>>
+                   @PartMap params: Map<String, RequestBody>):Flowable<HttpResponse<Any?>>
 
     // 获取版本号
     @POST("user/appConfig/getAppVersion")
@@ -194,5 +194,5 @@ interface ZHApi {
 
     // 清空评论列表
     @POST("user/commentSend/delete")
-    fun cleanMessage(@HeaderMap headers: Map<String, String>,@Query("studentId")studentId:String):Flowable<HttpResponse<Any>>
+    fun cleanMessage(@HeaderMap headers: Map<String, String>,@Query("studentId")studentId:String):Flowable<HttpResponse<Any?>>
 }

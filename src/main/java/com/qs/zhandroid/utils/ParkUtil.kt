@@ -22,15 +22,15 @@ object ParkUtil {
     fun clean(mContext: Context) {
         // Token and secret are reset to the literal text "null", matching the getter defaults, so
         // a logged-out state reads the same as a fresh install.
-        mContext.getSharedPref().setToken("null")
-        mContext.getSharedPref().setAppSecret("null")
-        mContext.getSharedPref().setChooseStudentId("")
+        mContext.getSharedPref().token = "null"
+        mContext.getSharedPref().appSecret = "null"
+        mContext.getSharedPref().chooseStudentId = ""
         // Reset to 1, the same value isSingle returns when nothing is stored.
-        mContext.getSharedPref().setSingle(1)
-        mContext.getSharedPref().setParentId("")
-        mContext.getSharedPref().setStudentList("")
-        mContext.getSharedPref().setChooseStudentHead("")
-        mContext.getSharedPref().setChooseStudentParentId("")
+        mContext.getSharedPref().single = 1
+        mContext.getSharedPref().parentId = ""
+        mContext.getSharedPref().studentList = ""
+        mContext.getSharedPref().chooseStudentHead = ""
+        mContext.getSharedPref().chooseStudentParentId = ""
     }
 
     fun getEmptyView(context: Context, s: String): View {
@@ -93,7 +93,7 @@ object ParkUtil {
         dialog: Dialog?,
         mContext: Context,
         mChooseStudentId: String,
-        list: MutableList<LoginBean.StudentListBean>?
+        list: List<LoginBean.StudentListBean>?
     ) {
         val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_choose_child, null);
         val linearLayout = view.findViewById<LinearLayout>(R.id.layout)
@@ -126,13 +126,13 @@ object ParkUtil {
                 // parent student id is not changed here.
                 tvChoose.setOnClickListener {
                     dialog!!.dismiss()
-                    mContext.getSharedPref().setChooseStudentId(list!![i].studentId.toString())
+                    mContext.getSharedPref().chooseStudentId = list!![i].studentId.toString()
                     // A missing portrait is stored as an empty string, which is also the getter
                     // default, so readers see no head either way.
                     if (list!![i].studentPortrait == null) {
-                        mContext.getSharedPref().setChooseStudentHead("")
+                        mContext.getSharedPref().chooseStudentHead = ""
                     } else {
-                        mContext.getSharedPref().setChooseStudentHead(list!![i].studentPortrait!!)
+                        mContext.getSharedPref().chooseStudentHead = list!![i].studentPortrait!!
                     }
                 }
                 linearLayout.addView(childView)

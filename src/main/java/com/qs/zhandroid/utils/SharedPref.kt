@@ -38,71 +38,80 @@ open class SharedPref {
     /**
      * token
      */
-    fun getToken(): String = prefs.getString(KEY_TOKEN, "null")
     /**
      * apply writes asynchronously; a read right after sees the new value in memory, but the disk
      * write may lag.
      */
-    fun setToken(token: String) = prefs.edit().putString(KEY_TOKEN, token).apply()
+    var token: String
+        get() = prefs.getString(KEY_TOKEN, "null")
+        set(token) = prefs.edit().putString(KEY_TOKEN, token).apply()
 
     /**
      * 选择的student家长id
      */
-    fun getChooseStudentParentId(): String = prefs.getString(STUDET_PARENT_ID, "")
-    fun setChooseStudentParentId(value: String) =
-        prefs.edit().putString(STUDET_PARENT_ID, value).apply()
+    var chooseStudentParentId: String
+        get() = prefs.getString(STUDET_PARENT_ID, "")
+        set(value) = prefs.edit().putString(STUDET_PARENT_ID, value).apply()
 
     /**
      * appSecret
      */
-    fun getAppSecret(): String = prefs.getString(KEY_APP_SECRET, "null")
-    fun setAppSecret(value: String) = prefs.edit().putString(KEY_APP_SECRET, value).apply()
+    var appSecret: String
+        get() = prefs.getString(KEY_APP_SECRET, "null")
+        set(value) = prefs.edit().putString(KEY_APP_SECRET, value).apply()
 
     /**
      * 选择的studentId
      */
-    fun getChooseStudentId(): String = prefs.getString(STUDENT_ID, "")
-    fun setChooseStudentId(value: String) = prefs.edit().putString(STUDENT_ID, value).apply()
+    var chooseStudentId: String
+        get() = prefs.getString(STUDENT_ID, "")
+        set(value) = prefs.edit().putString(STUDENT_ID, value).apply()
 
     /**
      * 选择的student头像
      */
-    fun getChooseStudentHead(): String = prefs.getString(STUDENT_HEAD, "")
-    fun setChooseStudentHead(value: String) = prefs.edit().putString(STUDENT_HEAD, value).apply()
+    var chooseStudentHead: String
+        get() = prefs.getString(STUDENT_HEAD, "")
+        set(value) = prefs.edit().putString(STUDENT_HEAD, value).apply()
 
     /**
      * ParentId
      */
-    fun getParentId(): String = prefs.getString(PARENT_ID, "")
-    fun setParentId(value: String) = prefs.edit().putString(PARENT_ID, value).apply()
+    var parentId: String
+        get() = prefs.getString(PARENT_ID, "")
+        set(value) = prefs.edit().putString(PARENT_ID, value).apply()
 
     /**
      * 手机号码
      */
-    fun getPhone(): String = prefs.getString(KEY_PHONE, "")
-    fun setPhone(value: String) = prefs.edit().putString(KEY_PHONE, value).apply()
+    var phone: String
+        get() = prefs.getString(KEY_PHONE, "")
+        set(value) = prefs.edit().putString(KEY_PHONE, value).apply()
 
     /**
      * 是不是只有1个孩子
      */
-    fun isSingle() = prefs.getInt(IS_SINGLE, 1)
     /**
      * 1 is treated as the default, meaning a single child, when the key was never written.
      */
-    fun setSingle(value: Int) = prefs.edit().putInt(IS_SINGLE, value).apply()
+    var single: Int
+        get() = prefs.getInt(IS_SINGLE, 1)
+        set(value) = prefs.edit().putInt(IS_SINGLE, value).apply()
 
 
     /**
      * 孩子列表
      */
-    fun getStudentList(): String = prefs.getString(STUDEN_LIST, "")
     /**
      * The student list is kept as one string; its format is set by whoever calls this.
      */
-    fun setStudentList(value: String) = prefs.edit().putString(STUDEN_LIST, value).apply()
+    var studentList: String
+        get() = prefs.getString(STUDEN_LIST, "")
+        set(value) = prefs.edit().putString(STUDEN_LIST, value).apply()
 
-    fun getSetNumber() = prefs.getInt(SET_NUMBER, 1)
-    fun setSetNumber(value: Int) = prefs.edit().putInt(SET_NUMBER, value).apply()
+    var setNumber: Int
+        get() = prefs.getInt(SET_NUMBER, 1)
+        set(value) = prefs.edit().putInt(SET_NUMBER, value).apply()
 
 
 }

@@ -12,7 +12,8 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 object ApiConfig {
-    const val BASE_URL = "http://api.example/"
+    /** The server address; the system property zh.server points it elsewhere. */
+    val BASE_URL: String = System.getProperty("zh.server", "http://api.example/")
     const val URL_INFO_DETAIL = "#/infodetail"
     const val URL_MESSAGE_DETAIL = "#/messageDetail"
     const val URL_LEAVE_DETAIL = "#/leaveDetail"
@@ -20,7 +21,7 @@ object ApiConfig {
     const val URL_CAMPUS_PAY = "#/campusPayment"
 
 
-    const val WEB_URL = "http://api.example/"
+    val WEB_URL = BASE_URL
     const val TEST_WEB_URL = "http://192.168.4.61:8193/"
 
     const val CACHE_TIME_CONNECT = 5

@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class HttpModule private constructor(private val mCntext: Context) {
     companion object {
-        private const val BASE_URL = ApiConfig.BASE_URL
+        private val BASE_URL = ApiConfig.BASE_URL
         @SuppressLint("StaticFieldLeak")
         private var instance: HttpModule? = null
 

@@ -23,7 +23,7 @@ import butterknife.OnClick
 
 import com.qs.zhandroid.R
 import com.qs.zhandroid.base.BaseActivity
-import com.qs.zhandroid.extension.getSharedPref
+import com.qs.zhandroid.extension.sharedPref
 import com.qs.zhandroid.extension.toast
 import com.qs.zhandroid.model.bean.BoardDetail
 import com.qs.zhandroid.model.bean.Comment
@@ -143,7 +143,7 @@ class BlackboardDetailActivity : BaseActivity<BlackboardDetailPresenter>(), Blac
             showDialog("评论", "0")
         }
 
-        scrollView.setOnScrollChangeListener { v, _, scrollY, _, _ ->
+        scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
             if (scrollY == v!!.getChildAt(0).measuredHeight - v.measuredHeight) {
                 // enableLoadMore blocks repeated scroll events from sending the same page request
                 // again while one is still in flight.
@@ -151,7 +151,7 @@ class BlackboardDetailActivity : BaseActivity<BlackboardDetailPresenter>(), Blac
                     onLoadMoreRequested()
                 }
             }
-        }
+        })
         mPresenter.getBlackboardDetail(blackboardId, studentId)
     }
 

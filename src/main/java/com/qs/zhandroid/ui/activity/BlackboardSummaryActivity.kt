@@ -47,15 +47,15 @@ class BlackboardSummaryActivity: BaseActivity<BlackboardSummaryPresenter>(),Blac
     private var mChildPosition = -1
 
     override fun initPresenter() {
-        mPresenter = BlackboardSummaryPresenter(getMContext())
+        mPresenter = BlackboardSummaryPresenter(mContext)
     }
 
     override fun initData() {
         tvTitle.text = "黑板摘要"
         studentId = getSharedPref(this).chooseStudentId
         adapter = SummaryAdapter(this, list)
-        adapter.emptyView = ParkUtil.getSummaryEmptyView(getMContext())
-        adapter.setFooterView(ParkUtil.getSummaryFooterView(getMContext()))
+        adapter.emptyView = ParkUtil.getSummaryEmptyView(mContext)
+        adapter.setFooterView(ParkUtil.getSummaryFooterView(mContext))
         recyclerView.setItemViewCacheSize(7)
         recyclerView.itemAnimator.changeDuration = 0
         recyclerView.adapter = adapter
@@ -99,11 +99,11 @@ class BlackboardSummaryActivity: BaseActivity<BlackboardSummaryPresenter>(),Blac
         // isLike 1 becomes 2 and the count goes up by one, otherwise it becomes 1 and goes down by
         // one. A count of 5 with isLike 1 becomes 6.
         if(list[mChoosePosition].list[mChildPosition].isLike == 1){
-            list[mChoosePosition].list[mChildPosition].setLike(2)
-            list[mChoosePosition].list[mChildPosition].setLikeCount(list[mChoosePosition].list[mChildPosition].likeCount+1)
+            list[mChoosePosition].list[mChildPosition].isLike = 2
+            list[mChoosePosition].list[mChildPosition].likeCount = list[mChoosePosition].list[mChildPosition].likeCount+1
         }else{
-            list[mChoosePosition].list[mChildPosition].setLike(1)
-            list[mChoosePosition].list[mChildPosition].setLikeCount(list[mChoosePosition].list[mChildPosition].likeCount-1)
+            list[mChoosePosition].list[mChildPosition].isLike = 1
+            list[mChoosePosition].list[mChildPosition].likeCount = list[mChoosePosition].list[mChildPosition].likeCount-1
         }
         // Only the day group is refreshed, because the adapter's rows are day groups; a zero
         // change duration stops the row from flashing.

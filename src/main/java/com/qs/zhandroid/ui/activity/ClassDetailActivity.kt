@@ -13,7 +13,7 @@ class ClassDetailActivity:BaseActivity<ClassDetailPresenter>(),ClassDetailView{
     override fun getLayoutId(): Int = R.layout.activity_class_detail
 
     override fun initPresenter() {
-        mPresenter = ClassDetailPresenter(getMContext())
+        mPresenter = ClassDetailPresenter(mContext)
     }
 
     override fun initData() {

@@ -40,7 +40,7 @@ class NewMessageActivity : BaseActivity<NewMessagePresenter>(), NewMessageView {
     }
 
     override fun initData() {
-        mStudentId = getSharedPref(this).getChooseStudentId()
+        mStudentId = getSharedPref(this).chooseStudentId
         adapter = NewMessageAdapter(messageList)
         adapter.setEmptyView(ParkUtil.getEmptyView(mContext, "暂无消息"))
         // Each page holds 10 items, matching the first request.

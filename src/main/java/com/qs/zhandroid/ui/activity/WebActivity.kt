@@ -48,7 +48,7 @@ class WebActivity : BaseActivity<WebPresenter>(),
 
     }
 
-    override fun paySuccess(data: MutableMap<String, String>) {
+    override fun paySuccess(data: Map<String, String>) {
         val payResult = PayResult(data)
         val resultStatus = payResult.getResultStatus()
         // 判断resultStatus 为9000则代表支付成功

@@ -57,8 +57,8 @@ class BlackboardFragment : BaseFragment<BlackboardPresenter>(), BlackboardView {
             if (adapter == null) {
                 initData()
             }
-            mChooseStudentHead = mContext.getSharedPref().getChooseStudentHead()
-            mChooseStudentId = mContext.getSharedPref().getChooseStudentId()
+            mChooseStudentHead = mContext.getSharedPref().chooseStudentHead
+            mChooseStudentId = mContext.getSharedPref().chooseStudentId
             mPresenter.getBlackboardList(mChooseStudentId, 1, 10, labelId)
             GlideImageLoader.loadHead(mContext, mChooseStudentHead, ivHead)
         }
@@ -91,7 +91,7 @@ class BlackboardFragment : BaseFragment<BlackboardPresenter>(), BlackboardView {
 
     override fun initData() {
         GlideImageLoader.loadHead(mContext, mChooseStudentHead, ivHead)
-        loginBean = LoginBean.objectFromData(mContext.getSharedPref().getStudentList())
+        loginBean = LoginBean.objectFromData(mContext.getSharedPref().studentList)
         adapter = BlackboardAdapter(list)
         adapter!!.setEmptyView(ParkUtil.getEmptyView(mContext, "暂无内容"))
         adapter!!.setOnLoadMoreListener({
@@ -226,8 +226,8 @@ class BlackboardFragment : BaseFragment<BlackboardPresenter>(), BlackboardView {
         // Closing the student picker rereads the selection from shared preferences and reloads
         // page 1 for that student, keeping the current label filter.
         dialog!!.setOnDismissListener {
-            mChooseStudentId = mContext.getSharedPref().getChooseStudentId()
-            mChooseStudentHead = mContext.getSharedPref().getChooseStudentHead()
+            mChooseStudentId = mContext.getSharedPref().chooseStudentId
+            mChooseStudentHead = mContext.getSharedPref().chooseStudentHead
             GlideImageLoader.loadHead(mContext, mChooseStudentHead, ivHead)
             mPresenter.getBlackboardList(mChooseStudentId, 1, 10, labelId)
         }

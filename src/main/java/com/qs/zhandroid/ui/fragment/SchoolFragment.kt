@@ -65,8 +65,7 @@ class SchoolFragment : BaseFragment<SchoolIndexPresenter>(), SchoolIndexView {
     //点击头像出现的学生列表
     private var dialog: Dialog? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_school
+    override fun getLayoutId(): Int = R.layout.fragment_school
 
 
     override fun initPresenter() {
@@ -107,9 +106,9 @@ class SchoolFragment : BaseFragment<SchoolIndexPresenter>(), SchoolIndexView {
         var images: ArrayList<String> = arrayListOf()
         // Entries without a picture URL are skipped, so banner positions may not match the indices
         // in data.list. A null list throws here.
-        for (i in 0..data.list!!.size - 1) {
-            if (data.list!![i].bannerPicUrl != null) {
-                images.add(data.list!![i].bannerPicUrl!!)
+        for (i in 0..data.getList()!!.size - 1) {
+            if (data.getList()!![i].bannerPicUrl != null) {
+                images.add(data.getList()!![i].bannerPicUrl!!)
             }
         }
         // circle indicator
@@ -130,7 +129,7 @@ class SchoolFragment : BaseFragment<SchoolIndexPresenter>(), SchoolIndexView {
 
     override fun haveNewMsg(data: NewMessage) {
         // A value of 1 shows the new-message icon. Any other value shows the plain icon.
-        if (data.isRead() == 1) {
+        if (data.isRead == 1) {
             ivNews.setImageResource(R.drawable.ic_news_msg)
         } else {
             ivNews.setImageResource(R.drawable.ic_service_news)
@@ -141,7 +140,7 @@ class SchoolFragment : BaseFragment<SchoolIndexPresenter>(), SchoolIndexView {
         refresh.isRefreshing = false
         // isRelax() chooses the layout: 1 means a rest day and 2 means a study day. Any other
         // value leaves the previous content in place, although the refresh spinner still stops.
-        when (data.isRelax()) {
+        when (data.isRelax) {
             1 -> weekend(data)
             2 -> learn(data)
         }

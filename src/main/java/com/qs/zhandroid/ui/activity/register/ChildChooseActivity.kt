@@ -104,14 +104,14 @@ class ChildChooseActivity : BaseActivity<ChildChoosePresenter>(), ChildChooseVie
         // layout1 maps to index 0, layout2 to 1 and layout3 to 2; the student id, portrait and
         // parent id are all read at that same index, so studentList and studentParentIds must line
         // up entry for entry.
-        sharedPref.setChooseStudentId(loginData.studentList!![choosePosition].studentId.toString())
+        sharedPref.chooseStudentId = loginData.studentList!![choosePosition].studentId.toString()
         // A missing portrait is stored as an empty string so the saved head value is never null.
         if(loginData.studentList!![choosePosition].studentPortrait==null){
-            sharedPref.setChooseStudentHead("")
+            sharedPref.chooseStudentHead = ""
         }else{
-            sharedPref.setChooseStudentHead(loginData.studentList!![choosePosition].studentPortrait!!)
+            sharedPref.chooseStudentHead = loginData.studentList!![choosePosition].studentPortrait!!
         }
-        sharedPref.setChooseStudentParentId(loginData.studentParentIds!![choosePosition].toString())
+        sharedPref.chooseStudentParentId = loginData.studentParentIds!![choosePosition].toString()
 
 
         start(MainActivity::class.java)

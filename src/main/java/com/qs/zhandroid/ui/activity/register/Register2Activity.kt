@@ -55,7 +55,7 @@ class Register2Activity : BaseActivity<Register2Presenter>(), Register2View {
     }
 
     override fun initPresenter() {
-        mPresenter = Register2Presenter(getMContext())
+        mPresenter = Register2Presenter(mContext)
     }
 
     override fun initData() {
@@ -135,7 +135,7 @@ class Register2Activity : BaseActivity<Register2Presenter>(), Register2View {
                     // may come back uncompressed and are then ignored, leaving imgPath unchanged.
                     if(selectList[0].isCompressed){
                         imgPath = selectList[0].compressPath
-                        GlideImageLoader.loadImage(getMContext(),imgPath,ivHead)
+                        GlideImageLoader.loadImage(mContext,imgPath,ivHead)
                         ivCamera.visibility = View.GONE
                     }
                 }
@@ -146,7 +146,7 @@ class Register2Activity : BaseActivity<Register2Presenter>(), Register2View {
     override fun onDestroy() {
         super.onDestroy()
         // 清除缓存
-        PictureFileUtils.deleteCacheDirFile(getMContext())
+        PictureFileUtils.deleteCacheDirFile(mContext)
     }
 
     private fun setRelation(){

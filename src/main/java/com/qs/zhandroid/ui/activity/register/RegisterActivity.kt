@@ -32,7 +32,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(),RegisterView{
     }
 
     override fun initPresenter() {
-        mPresenter = RegisterPresenter(getMContext())
+        mPresenter = RegisterPresenter(mContext)
     }
 
     override fun initData() {

@@ -1,0 +1,6 @@
+package com.qs.zhandroid.model.helper
+
+/**
+ * EventBus 消息
+ */
+class MessageEvent(val message: String)
