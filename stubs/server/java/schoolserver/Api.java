@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import schoolserver.School.*;
@@ -29,6 +30,7 @@ import schoolserver.SchoolServer.Req;
 final class Api {
     /** A failure answered as {code, message, data: null}. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
         Fail(int code, String message) { super(message); this.code = code; }
     }
@@ -50,18 +52,11 @@ final class Api {
     String call(Req r) {
         base = r.base;
         lastStatus = 200;
-        Map<String, Object> answer = new LinkedHashMap<>();
         try {
-            Object data = route(r);
-            answer.put("code", 200);
-            answer.put("message", "成功");
-            answer.put("data", data);
+            return gson.toJson(m("code", 200, "message", "成功", "data", route(r)));
         } catch (Fail f) {
-            answer.put("code", f.code);
-            answer.put("message", f.getMessage());
-            answer.put("data", null);
+            return gson.toJson(m("code", f.code, "message", f.getMessage(), "data", null));
         }
-        return gson.toJson(answer);
     }
 
     private Object route(Req r) {
@@ -171,22 +166,17 @@ final class Api {
 
     private static long now() { return System.currentTimeMillis(); }
 
-    /** One page of a list: pageIndex from 1. */
-    private <T> Map<String, Object> page(Req r, List<T> all, Function<T, Object> json) {
+    /** One page of a list (pageIndex from 1); `shown` is told the items answered. */
+    private <T> Map<String, Object> page(Req r, List<T> all, Function<T, Object> json, Consumer<T> shown) {
         int index = ip(r, "pageIndex"), size = ip(r, "pageSize");
         if (index < 1) throw new Fail(400, "页码从1开始");
         if (size < 1) throw new Fail(400, "每页条数错误");
         int from = (int) Math.min((long) (index - 1) * size, all.size()), to = Math.min(from + size, all.size());
         List<Object> list = new ArrayList<>();
         for (T t : all.subList(from, to)) list.add(json.apply(t));
+        for (T t : all.subList(from, to)) shown.accept(t);
         return m("pageIndex", index, "totalPage", (all.size() + size - 1) / size, "pageSize", size,
                 "totalCount", all.size(), "list", list);
-    }
-
-    private static <T> List<T> pageItems(Req r, List<T> all) {
-        int index = Integer.parseInt(r.params.get("pageIndex").trim()), size = Integer.parseInt(r.params.get("pageSize").trim());
-        int from = (int) Math.min((long) (index - 1) * size, all.size());
-        return all.subList(from, Math.min(from + size, all.size()));
     }
 
     // ---- log in, register, passwords ----
@@ -356,12 +346,7 @@ final class Api {
      */
     private Object updateRelation(Req r) {
         int relationId = ip(r, "relicationId");
-        int id;
-        try {
-            id = Integer.parseInt(p(r, "studentParentsId").trim());
-        } catch (NumberFormatException e) {
-            throw new Fail(400, "参数studentParentsId错误");
-        }
+        int id = ip(r, "studentParentsId");
         String des;
         if (relationId == 0) {
             des = r.params.getOrDefault("relicationDes", "").trim();
@@ -415,13 +400,10 @@ final class Api {
     private Object listMessage(Req r) {
         Parent me = me(r);
         Student st = child(r, me);
-        List<AppMessage> all = messagesFor(st);
-        Map<String, Object> page = page(r, all, msg -> m("messageId", msg.id, "messageContent", msg.content,
+        return page(r, messagesFor(st), msg -> m("messageId", msg.id, "messageContent", msg.content,
                 "messageUserId", me.id, "messageUserType", 1, "messageIsRead", msg.readBy.contains(me.id) ? 2 : 1,
                 "messageSendTime", msg.at, "messageType", msg.type, "nurserySchoolId", s.id,
-                "messageStudentId", st.id, "messageTitle", msg.title));
-        for (AppMessage msg : pageItems(r, all)) msg.readBy.add(me.id);
-        return page;
+                "messageStudentId", st.id, "messageTitle", msg.title), msg -> msg.readBy.add(me.id));
     }
 
     /** isRead 1: the parent has messages for this student not yet shown; 2: none. */
@@ -506,13 +488,11 @@ final class Api {
         long from = School.windowStart(ip(r, "day"));
         List<Notice> all = new ArrayList<>();
         for (Notice n : noticesUpTo(Long.MAX_VALUE)) if (n.at >= from) all.add(n);
-        Map<String, Object> page = page(r, all, n -> m("notifyId", n.id, "notifyNumber", null, "notifyCoverUrl", img(n.cover),
+        return page(r, all, n -> m("notifyId", n.id, "notifyNumber", null, "notifyCoverUrl", img(n.cover),
                 "notifyName", n.name, "notifyToType", 1, "notifyStatus", 1, "notifyContent", n.content, "notifyTime", n.at,
                 "notifyStaffId", n.staffId, "notifyStaffName", staffName(n.staffId), "notifyDr", 0, "notifyCreateTime", n.at,
                 "notifyUpdateTime", null, "nurserySchoolId", s.id, "notifyPublishName", n.publisher,
-                "isRead", n.readBy.contains(me.id) ? 2 : 1));
-        for (Notice n : pageItems(r, all)) n.readBy.add(me.id);
-        return page;
+                "isRead", n.readBy.contains(me.id) ? 2 : 1), n -> n.readBy.add(me.id));
     }
 
     private Object banners(Req r) {
@@ -542,7 +522,7 @@ final class Api {
         for (Post p : postsOf(st)) if (p.at >= from && (labelId == 0 || p.labelId == labelId)) all.add(p);
         List<CommentNotice> unread = new ArrayList<>();
         for (CommentNotice n : noticesOf(rel)) if (!n.read) unread.add(n);
-        Map<String, Object> page = page(r, all, p -> postJson(p, rel));
+        Map<String, Object> page = page(r, all, p -> postJson(p, rel), p -> { });
         page.put("noReadCount", unread.size());
         page.put("imgUrl", unread.isEmpty() ? "" : authorImg(s.comment(unread.get(0).commentId)));
         return page;
@@ -575,7 +555,7 @@ final class Api {
         List<Comment> all = new ArrayList<>();
         for (Comment c : s.comments) if (c.postId == p.id) all.add(c);
         all.sort(Comparator.comparingLong((Comment c) -> c.at).reversed().thenComparing(c -> -c.id));
-        return page(r, all, this::commentJson);
+        return page(r, all, this::commentJson, c -> { });
     }
 
     /** commentPId "" or "0" for a top comment, else the id of the comment replied to. */
@@ -629,10 +609,7 @@ final class Api {
     private Object commentNotices(Req r) {
         Parent me = me(r);
         Student st = child(r, me);
-        List<CommentNotice> all = noticesOf(s.relation(st.id, me.id));
-        Map<String, Object> page = page(r, all, this::commentNoticeJson);
-        for (CommentNotice n : pageItems(r, all)) n.read = true;
-        return page;
+        return page(r, noticesOf(s.relation(st.id, me.id)), this::commentNoticeJson, n -> n.read = true);
     }
 
     private Object cleanCommentNotices(Req r) {
@@ -715,7 +692,7 @@ final class Api {
         List<Leave> all = new ArrayList<>();
         for (Leave l : s.leaves) if (l.studentId == st.id) all.add(l);
         all.sort(Comparator.comparingLong((Leave l) -> l.created).reversed().thenComparing(l -> -l.id));
-        return page(r, all, this::leaveJson);
+        return page(r, all, this::leaveJson, l -> { });
     }
 
     private static long dateTime(String text) {

@@ -37,8 +37,9 @@ import javax.imageio.ImageIO;
 public class SchoolServer {
     private final HttpServer http;
     private final ExecutorService pool;
-    private final School school;
-    private final Api api;
+    private volatile School school;
+    private volatile Api api;
+    private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     /** Log every request to stdout (main turns it on). */
     public volatile boolean verbose;
@@ -74,6 +75,17 @@ public class SchoolServer {
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public School school() { return school; }
+
+    /** Puts the school back to its seed (tests share one server) and zeroes the request count. */
+    public void reset() {
+        School fresh = School.load();
+        api = new Api(fresh);
+        school = fresh;
+        requests.set(0);
+    }
+
+    /** How many API requests arrived since the start or the last reset. */
+    public int requestCount() { return requests.get(); }
 
     public void stop() {
         http.stop(0);
@@ -133,6 +145,7 @@ public class SchoolServer {
                 if (u == null) send(ex, 404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, u.contentType, u.bytes);
             } else if (path.startsWith("user/")) {
+                requests.incrementAndGet();
                 Req r = read(ex, path);
                 String json;
                 int status;

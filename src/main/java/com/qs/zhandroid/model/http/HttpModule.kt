@@ -48,7 +48,7 @@ class HttpModule private constructor(private val mCntext: Context) {
         // 网络缓存拦截器
         val cacheInterceptor = object : Interceptor {
             override fun intercept(chain: Interceptor.Chain?): Response {
-                var cacheTime =""
+                var cacheTime: String? = ""
                 val request = chain!!.request()
                 val originalResponse = chain.proceed(request)
                 logD(originalResponse.toString())

@@ -1,0 +1,33 @@
+package com.qs.zhandroid
+
+import android.content.Intent
+import android.widget.EditText
+import com.qs.zhandroid.extension.sharedPref
+import com.qs.zhandroid.ui.activity.MainActivity
+import com.qs.zhandroid.ui.activity.register.ChildChooseActivity
+import com.qs.zhandroid.ui.activity.register.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+
+class LoginTest : AppTest() {
+
+    private fun launcher(): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return launch(intent)
+    }
+
+    @Test
+    fun launcherShowsLoginAndChecksThePhoneBeforeSending() {
+        val login = launcher()
+        assertTrue(login.view<EditText>(R.id.et_phone).isShown)
+        assertTrue(login.view<EditText>(R.id.et_password).isShown)
+        login.type(R.id.et_phone, "1380000")
+        login.type(R.id.et_password, "123456")
+        login.tap(R.id.btn_login)
+        assertEquals("请输入正确的手机号码", toast())
+        assertEquals(0, server.requestCount())
+    }
+}
