@@ -5,7 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
 import android.widget.TextView
+import com.qs.zhandroid.ui.activity.MainActivity
+import com.qs.zhandroid.ui.activity.register.LoginActivity
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import schoolserver.SchoolServer
+import java.time.Duration
 
 /**
  * Runs the app in Robolectric against the school server stand-in, started once for the JVM
@@ -42,6 +47,24 @@ abstract class AppTest {
 
     fun <T : Activity> launch(cls: Class<T>): T = launch(Intent(RuntimeEnvironment.getApplication(), cls))
 
+    /** Logs in through the login screen and returns the screen it opens, its first replies in. */
+    fun <T : Activity> loginAs(phone: String, password: String): T {
+        val login = launch(LoginActivity::class.java)
+        login.type(R.id.et_phone, phone)
+        login.type(R.id.et_password, password)
+        login.tap(R.id.btn_login)
+        waitFor { login.isFinishing }
+        return next<T>().also { settle() }
+    }
+
+    /** Shows tab [index] of the main screen and returns its fragment, its replies in. */
+    fun <T : Fragment> MainActivity.tab(index: Int): T {
+        tabLayout.getTabAt(index)!!.select()
+        settle()
+        @Suppress("UNCHECKED_CAST")
+        return supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_main}:$index") as T
+    }
+
     /** Starts the activity the app asked for last. */
     fun <T : Activity> next(): T = launch(nextIntent())
 
@@ -52,9 +75,9 @@ abstract class AppTest {
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting; last toast: " + toast())
             Thread.sleep(20)
         }
     }
@@ -78,7 +101,26 @@ abstract class AppTest {
 
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
+    /** The texts of the rows a list shows now (laid out first). */
+    fun RecyclerView.rows(): List<String> {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 4000)
+        return (0 until childCount).map { texts(getChildAt(it)).joinToString(" ") }
+    }
+
+    /** Taps the row at adapter position [position]. */
+    fun RecyclerView.tapRow(position: Int) {
+        rows()
+        tap(findViewHolderForAdapterPosition(position)!!.itemView)
+    }
+
     fun Activity.type(id: Int, text: String) = view<TextView>(id).setText(text)
 
-    fun Activity.tap(id: Int) = view<View>(id).performClick()
+    /** Taps a view and lets the tap settle (ButterKnife takes clicks again only after it). */
+    fun Activity.tap(id: Int) = tap(view<View>(id))
+
+    fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

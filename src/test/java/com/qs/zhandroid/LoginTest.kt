@@ -30,4 +30,30 @@ class LoginTest : AppTest() {
         assertEquals("请输入正确的手机号码", toast())
         assertEquals(0, server.requestCount())
     }
+
+    @Test
+    fun loginStoresTheSessionAndOpensMainForOneChild() {
+        val main: MainActivity = loginAs("13800000001", "123456")
+        val pref = main.sharedPref
+        assertTrue(server.school().sessions.containsKey(pref.token))
+        assertEquals("1", pref.chooseStudentId)
+        assertEquals("101", pref.parentId)
+        assertEquals(1, pref.single)
+    }
+
+    @Test
+    fun loginOpensTheChildChoiceForSeveralChildren() {
+        val choose: ChildChooseActivity = loginAs("13800000002", "abc123")
+        assertEquals(2, choose.sharedPref.single)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersMessage() {
+        val login = launch(LoginActivity::class.java)
+        login.type(R.id.et_phone, "13800000001")
+        login.type(R.id.et_password, "wrong")
+        login.tap(R.id.btn_login)
+        waitForToast("密码错误")
+        assertTrue(!login.isFinishing)
+    }
 }
