@@ -153,13 +153,13 @@ interface ZHApi {
     @Multipart
     @POST("user/parents/updateUserImg")
     fun changeHead(@HeaderMap headers: Map<String, String>,
-                   @PartMap params:Map<String, RequestBody>): Flowable<HttpResponse<Any?>>
+                   @PartMap params:Map<String, @JvmSuppressWildcards RequestBody>): Flowable<HttpResponse<Any?>>
 
     // 更改关系
     @Multipart
     @POST("user/parents/updateRelication")
     fun setRelation(@HeaderMap headers: Map<String, String>, @Query("relicationId")relation:Int,
-                    @PartMap params: Map<String, RequestBody>): Flowable<HttpResponse<Any?>>
+                    @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>): Flowable<HttpResponse<Any?>>
 
     // 获取首页banner
     @POST("user/banner/list.action")
