@@ -46,7 +46,7 @@ class Register2Activity : BaseActivity<Register2Presenter>(), Register2View {
     lateinit var etRelation: EditText
 
     private var mChooseRelation = 1  //关系默认是父亲
-    private lateinit var mParentId: String //家长id
+    private lateinit var mParentId: String //本次所设孩子的家长关系id (studentParentsId)
     private var imgPath = ""
     private var mSetNumber = 1
 
@@ -86,11 +86,11 @@ class Register2Activity : BaseActivity<Register2Presenter>(), Register2View {
     @SuppressLint("SetTextI18n")
     override fun getListSuccess(registerData: RegisterData) {
         mSetNumber = getSharedPref().setNumber
-        mParentId = getSharedPref().parentId
+        mParentId = registerData.list!![registerData.list!!.size - mSetNumber].studentParentsId.toString()
         // Picks children from the end of the list: with 3 entries and setNumber 3 this reads index
         // 0, then 1, then 2 as setNumber counts down. A setNumber above the list size or below 1
         // throws here.
-        tvName.text = "欢迎您！"+registerData.list!![registerData.list!!.size - mSetNumber].parentsName+"家长"
+        tvName.text = "欢迎您！"+registerData.list!![registerData.list!!.size - mSetNumber].studentName+"家长"
     }
 
     override fun setRelationSuccess() {
