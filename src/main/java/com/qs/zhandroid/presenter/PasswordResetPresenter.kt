@@ -3,6 +3,7 @@ package com.qs.zhandroid.presenter
 import android.content.Context
 
 import com.qs.zhandroid.base.BasePresenter
+import com.qs.zhandroid.extension.getSharedPref
 import com.qs.zhandroid.extension.sanitizeJson
 import com.qs.zhandroid.model.DataManager
 import com.qs.zhandroid.model.http.CommonSubscriber
@@ -71,6 +72,8 @@ class PasswordResetPresenter(private val mContext: Context) : BasePresenter<Pass
                 .doAfterTerminate { dismissLoading() }
                 .subscribeWith(object : CommonSubscriber<Any>(mView) {
                     override fun onNext(any: Any) {
+                        // The checked parent's id is kept for PasswordResetActivity, which sends it.
+                        getSharedPref(mContext).parentId = ((any as Map<*, *>)["parentsId"] as Number).toInt().toString()
                         // Shares resetPwdSuccess with resetPassword, so the view cannot tell the
                         // two apart.
                         mView!!.resetPwdSuccess()

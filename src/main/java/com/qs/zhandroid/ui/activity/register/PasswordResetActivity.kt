@@ -33,7 +33,7 @@ class PasswordResetActivity : BaseActivity<PasswordResetPresenter>(), PasswordRe
     }
 
     /**
-     * Reads the parent id stored at login; it is empty or stale if no login has stored one yet.
+     * Reads the parent id stored when ForgetPasswordActivity's code was checked.
      */
     override fun initData() {
         mParentId = sharedPref.parentId
