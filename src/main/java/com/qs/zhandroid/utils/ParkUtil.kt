@@ -122,11 +122,12 @@ object ParkUtil {
                 GlideImageLoader.loadHead(mContext, list!![i].studentPortrait, ivHead)
                 tvName.text = list!![i].studentName
                 tvClass.text = list[i].schoolClass?.schoolClassName
-                // Selecting dismisses the dialog first, then stores the new id and portrait; the
-                // parent student id is not changed here.
+                // Selecting dismisses the dialog first, then stores the new id, its studentParents
+                // id (same index in the stored login) and portrait.
                 tvChoose.setOnClickListener {
                     dialog!!.dismiss()
                     mContext.getSharedPref().chooseStudentId = list!![i].studentId.toString()
+                    mContext.getSharedPref().chooseStudentParentId = LoginBean.objectFromData(mContext.getSharedPref().studentList).studentParentIds!![i].toString()
                     // A missing portrait is stored as an empty string, which is also the getter
                     // default, so readers see no head either way.
                     if (list!![i].studentPortrait == null) {
