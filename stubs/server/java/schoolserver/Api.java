@@ -16,6 +16,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -356,28 +357,19 @@ final class Api {
         } else {
             throw new Fail(400, "关系类型错误");
         }
-        List<Relation> targets = new ArrayList<>();
-        Relation single = s.relation(id);
-        Parent owner = single != null ? s.parent(single.parentId) : s.parent(id);
-        if (owner == null) throw new Fail(404, "用户不存在");
+        Relation rel = s.relation(id);
+        if (rel == null) throw new Fail(404, "用户不存在");
+        Parent owner = s.parent(rel.parentId);
         Pending pending = pending(s.pendingRegistrations, owner.id);
         String token = r.header("appToken");
         Session session = token == null ? null : s.sessions.get(token);
         if (pending == null && (session == null || session.parentId != owner.id)) throw new Fail(401, "登录已失效，请重新登录");
-        List<Relation> rels = s.relationsOf(owner.id);
-        if (single != null) targets.add(single);
-        else if (pending != null && !rels.isEmpty()) targets.add(rels.get(Math.min(pending.step++, rels.size() - 1)));
-        else targets.addAll(rels);
-        for (Relation rel : targets) {
-            rel.relationId = relationId;
-            rel.relationDes = des;
-            rel.confirmed = true;
-        }
+        rel.relationId = relationId;
+        rel.relationDes = des;
+        rel.confirmed = true;
         Upload u = fileOf(r);
         if (u != null && u.bytes.length > 0) owner.portrait = keep(u);
-        List<Object> list = new ArrayList<>();
-        for (Relation rel : targets) list.add(studentParentsJson(rel));
-        return m("list", list);
+        return m("list", Collections.singletonList(studentParentsJson(rel)));
     }
 
     // ---- messages, contacts ----

@@ -64,7 +64,7 @@ public class School {
     public Map<String, Session> sessions = new LinkedHashMap<>();
     /** Verification codes by phone + "/" + codeState. */
     public Map<String, Code> codes = new LinkedHashMap<>();
-    /** Parents whose register code was checked (parentId -> pending step), until they set a password. */
+    /** Parents whose register code was checked (parentId -> pending), until they set a password. */
     public Map<Integer, Pending> pendingRegistrations = new LinkedHashMap<>();
     /** Parents whose forgotten-password code was checked, until they set the new password. */
     public Map<Integer, Pending> pendingResets = new LinkedHashMap<>();
@@ -138,7 +138,7 @@ public class School {
     public static class Version { public String latest = "1.0.0", minSupported = "1.0.0", url = "download/app", content = ""; }
     public static class Session { public String token, secret; public int parentId; public long at; }
     public static class Code { public String phone, code; public int state; public long expires; }
-    public static class Pending { public long until; public int step; }
+    public static class Pending { public long until; }
     public static class Upload { public String name, contentType; public byte[] bytes; }
 
     // ---- loading ----

@@ -80,7 +80,7 @@ class AccountTest : AppTest() {
         waitFor { register.isFinishing }
 
         val first: Register2Activity = next()
-        waitFor { first.view<TextView>(R.id.tv_name).text == "欢迎您！刘一诺家长" }
+        waitFor { first.view<TextView>(R.id.tv_name).text == "欢迎您！刘洋家长" }
         first.tap(R.id.rb_mother)
         first.tap(R.id.iv_img)
         pickPicture(first)
@@ -90,7 +90,7 @@ class AccountTest : AppTest() {
         assertEquals(0 to "", relation(506))
 
         val second: Register2Activity = next()
-        waitFor { second.view<TextView>(R.id.tv_name).text == "欢迎您！刘一帆家长" }
+        waitFor { second.view<TextView>(R.id.tv_name).text == "欢迎您！刘洋家长" }
         second.tap(R.id.rb_other)
         assertTrue(second.view<EditText>(R.id.et_name).isShown)
         second.tap(R.id.btn_next)

@@ -11,6 +11,7 @@ import butterknife.Unbinder
 import com.qs.zhandroid.extension.getSharedPref
 import com.qs.zhandroid.extension.toast
 import me.yokeyword.fragmentation.SupportFragment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Base of the fragments: inflates the layout, binds the views, creates the presenter and reads
@@ -51,6 +52,8 @@ abstract class BaseFragment<P : BasePresenter<*>> : SupportFragment(), BaseView 
         super.onDestroyView()
         mPresenter.detachView()
         mUnBinder?.unbind()
+        // Fragments that register for events in initData stop receiving them here.
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
     override fun showErrorMsg(msg: String) {

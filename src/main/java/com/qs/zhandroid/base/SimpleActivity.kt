@@ -7,6 +7,7 @@ import butterknife.ButterKnife
 import butterknife.Unbinder
 import com.qs.zhandroid.R
 import me.yokeyword.fragmentation.SupportActivity
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Base of the screens without a presenter: sets the layout, binds the views, then initData.
@@ -40,6 +41,8 @@ abstract class SimpleActivity : SupportActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mUnBinder?.unbind()
+        // Screens that register for events in initData stop receiving them here.
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
     abstract fun getLayoutId(): Int

@@ -90,7 +90,7 @@ class Register2Activity : BaseActivity<Register2Presenter>(), Register2View {
         // Picks children from the end of the list: with 3 entries and setNumber 3 this reads index
         // 0, then 1, then 2 as setNumber counts down. A setNumber above the list size or below 1
         // throws here.
-        tvName.text = "欢迎您！"+registerData.list!![registerData.list!!.size - mSetNumber].studentName+"家长"
+        tvName.text = "欢迎您！"+registerData.list!![registerData.list!!.size - mSetNumber].parentsName+"家长"
     }
 
     override fun setRelationSuccess() {
