@@ -174,7 +174,7 @@ interface ZHApi {
     @Multipart
     @POST("user/studentLeaves/addLeaves")
     fun applyLeave(@HeaderMap headers: Map<String, String>,
-                   @PartMap params: Map<String, RequestBody>):Flowable<HttpResponse<Any?>>
+                   @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>):Flowable<HttpResponse<Any?>>
 
     // 获取版本号
     @POST("user/appConfig/getAppVersion")

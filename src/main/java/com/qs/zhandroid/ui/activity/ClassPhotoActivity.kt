@@ -117,8 +117,9 @@ class ClassPhotoActivity : BaseActivity<ClassPicPresenter>(), ClassPicView {
             // paging without a request.
             if (it.size < 7) {
                 isLoadMore = false
+            } else {
+                mPhotoDate = AppUtils.getYearMonthDay(it[it.size - 1].date)
             }
-            list.addAll(data.photoList!!)
             adapter.addData(data.photoList!!)
             adapter.loadMoreComplete()
         }

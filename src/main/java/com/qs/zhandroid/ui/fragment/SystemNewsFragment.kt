@@ -88,7 +88,6 @@ class SystemNewsFragment : BaseFragment<SystemNewsPresenter>(), SystemNewsView {
     override fun getMoreAppMsgSuccess(data: AppMsg) {
         // Advance only after a page arrives, so a failed load retries the same page.
         pageIndex++
-        list.addAll(data.list)
         adapter.addData(data.list)
         adapter.loadMoreComplete()
     }
