@@ -1,12 +1,15 @@
 package com.qs.zhandroid
 
 import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
@@ -20,8 +23,10 @@ import com.qs.zhandroid.ui.activity.NewsActivity
 import com.qs.zhandroid.ui.activity.PhotoDetailActivity
 import com.qs.zhandroid.ui.activity.TeacherDetailActivity
 import com.qs.zhandroid.ui.activity.WebActivity
+import com.qs.zhandroid.ui.adapter.LeaveAdapter
 import com.qs.zhandroid.ui.fragment.ContactsFragment
 import com.qs.zhandroid.ui.fragment.SystemNewsFragment
+import com.qs.zhandroid.utils.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -110,13 +115,20 @@ class ServiceJobsTest : AppTest() {
         waitFor { detail.ivPic.drawable != null }
         detail.tap(R.id.tv_save)
         assertEquals("图片保存成功", toast())
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(detail.contentResolver).insertStatements.last().uri)
     }
 
     @Test
     fun leaveApplyChecksItsInputAndTheListShowsTheNewLeaveFirst() {
-        val leave = launch(LeaveActivity::class.java)
+        synchronized(server.school()) {
+            // 7 older leaves: with the new one, two pages of 10
+            for (i in 1..7) server.school().leaves.add(School.Leave().apply {
+                id = 6000 + i; studentId = 1; parentId = 101; reasonType = 1; des = "旧假$i"
+                start = System.currentTimeMillis() - (100 + i * 20) * 86400000L; end = start + 3600000; created = start
+            })
+        }
+        val leave = launch<LeaveActivity>(LeaveActivity::class.java)
         waitFor { leave.recyclerView.adapter!!.itemCount > 1 }
-        println(leave.recyclerView.rows())
         leave.tap(R.id.btn_apply)
         val apply: LeaveApplyActivity = next()
         apply.type(R.id.et_message, "去医院复查")
@@ -130,7 +142,7 @@ class ServiceJobsTest : AppTest() {
         val day = LocalDate.now().plusDays(1)
         fun pick(id: Int, set: (Dialog) -> Unit) {
             apply.tap(id)
-            val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             set(dialog)
             tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
         }
@@ -143,14 +155,23 @@ class ServiceJobsTest : AppTest() {
         assertEquals("请输入正确的时间", toast())
         assertEquals(sent, server.requestCount())
         pick(R.id.tv_end_time) { (it as TimePickerDialog).updateTime(17, 0) }
+        apply.tap(R.id.iv_pic)
+        val picture = File(apply.cacheDir, "note.png").apply { writeBytes(ByteArray(300) { it.toByte() }) }
+        shadowOf(apply).receiveResult(nextIntent(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         apply.tap(R.id.btn_apply)
         waitForToast("申请成功")
         assertTrue(apply.isFinishing)
-        synchronized(server.school()) {
+        val id = synchronized(server.school()) {
             val l = server.school().leaves.last()
-            assertEquals(listOf(1, 2, 1, "去医院复查"), listOf(l.studentId, l.reasonType, l.status, l.des))
+            assertEquals(listOf(1, 2, 1, "去医院复查", "$day 13:30"), listOf(l.studentId, l.reasonType, l.status, l.des, AppUtils.getDetailDay(l.start)))
+            assertTrue(server.school().uploads[l.picture]!!.bytes.contentEquals(picture.readBytes()))
+            l.id
         }
-        waitFor { leave.recyclerView.rows().getOrNull(1)?.contains("待审核") == true }
-        println(leave.recyclerView.rows())
+        waitFor { leave.recyclerView.rows().last() == "没有更多了" }
+        val rows = (leave.recyclerView.adapter as LeaveAdapter).data
+        assertEquals(listOf(id) + (5001..5003) + (6001..6007), rows.filter { !it.isHeader }.map { it.t.studentLeavesId })
+        assertTrue(leave.recyclerView.rows()[1].endsWith("待审核"))
+        leave.recyclerView.tapRow(1)
+        assertTrue(nextIntent().getStringExtra("url")!!.endsWith("&studentLeavesId=$id"))
     }
 }
