@@ -12,9 +12,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.CheckBox
 import android.widget.RadioGroup
-import android.widget.TextView
 import com.qs.zhandroid.ui.activity.ClassPhotoActivity
 import com.qs.zhandroid.ui.activity.LeaveActivity
 import com.qs.zhandroid.ui.activity.LeaveApplyActivity
@@ -23,6 +21,8 @@ import com.qs.zhandroid.ui.activity.NewsActivity
 import com.qs.zhandroid.ui.activity.PhotoDetailActivity
 import com.qs.zhandroid.ui.activity.TeacherDetailActivity
 import com.qs.zhandroid.ui.activity.WebActivity
+import com.qs.zhandroid.ui.adapter.AppMsgAdapter
+import com.qs.zhandroid.ui.adapter.ClassPhotoAdapter
 import com.qs.zhandroid.ui.adapter.LeaveAdapter
 import com.qs.zhandroid.ui.fragment.ContactsFragment
 import com.qs.zhandroid.ui.fragment.SystemNewsFragment
@@ -53,9 +53,8 @@ class ServiceJobsTest : AppTest() {
         val news = launch(NewsActivity::class.java)
         val list = (news.supportFragmentManager.fragments.first { it is SystemNewsFragment } as SystemNewsFragment).recyclerView
         waitFor { list.adapter!!.itemCount > 1 }
-        list.rows()
         waitFor { list.rows().last() == "没有更多了" }
-        val ids = (list.adapter as com.qs.zhandroid.ui.adapter.AppMsgAdapter).data.map { it.messageId }
+        val ids = (list.adapter as AppMsgAdapter).data.map { it.messageId }
         assertEquals((4001..4012).toSet(), ids.toSet())
         assertEquals(12, ids.size)
         val row = list.holder(0)
@@ -102,7 +101,7 @@ class ServiceJobsTest : AppTest() {
         waitFor { photos.recyclerView.adapter!!.itemCount > 2 }
         assertEquals("共22张照片", photos.tvCount.text.toString())
         waitFor { photos.recyclerView.rows().last() == "没有更多了" }
-        val days = (photos.recyclerView.adapter as com.qs.zhandroid.ui.adapter.ClassPhotoAdapter).data.map { LocalDate.now(School.ZONE).toEpochDay() - School.dayOf(it.date).toEpochDay() }
+        val days = (photos.recyclerView.adapter as ClassPhotoAdapter).data.map { LocalDate.now(School.ZONE).toEpochDay() - School.dayOf(it.date).toEpochDay() }
         assertEquals(listOf(0L, 1, 2, 4, 5, 8, 12, 15, 20) + (21L..28), days)
         photos.recyclerView.holder(4).findViewById<RecyclerView>(R.id.rv_list).tapRow(0)
         val detail: PhotoDetailActivity = next()
@@ -127,7 +126,7 @@ class ServiceJobsTest : AppTest() {
                 start = System.currentTimeMillis() - (100 + i * 20) * 86400000L; end = start + 3600000; created = start
             })
         }
-        val leave = launch<LeaveActivity>(LeaveActivity::class.java)
+        val leave = launch(LeaveActivity::class.java)
         waitFor { leave.recyclerView.adapter!!.itemCount > 1 }
         leave.tap(R.id.btn_apply)
         val apply: LeaveApplyActivity = next()
