@@ -91,11 +91,6 @@ class LeaveActivity : BaseActivity<LeavePresenter>(), LeaveView {
         mPresenter.getLeaveList(studentId, 1, 10)
     }
 
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refresh(messageEvent: MessageEvent) {
         // Reloads from page 1 after a new leave application is posted elsewhere.
