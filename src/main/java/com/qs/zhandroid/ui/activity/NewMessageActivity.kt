@@ -72,9 +72,8 @@ class NewMessageActivity : BaseActivity<NewMessagePresenter>(), NewMessageView {
     }
 
     override fun getMoreListSuccess(data: NewMessageData) {
-        // messageList and the adapter are both given the new items, so cleanMessage sees the true
-        // count.
-        messageList.addAll(data.list)
+        // messageList is the adapter's own data, so the new items reach it once, through addData,
+        // and cleanMessage sees the true count.
         adapter.addData(data.list)
         // Advanced only after a successful load, so a failed page is requested again.
         pageIndex++

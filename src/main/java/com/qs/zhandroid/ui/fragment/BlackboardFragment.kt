@@ -157,6 +157,7 @@ class BlackboardFragment : BaseFragment<BlackboardPresenter>(), BlackboardView {
             // The header goes away as soon as the new-message screen opens, so it cannot be tapped
             // twice.
             adapter!!.removeHeaderView(headView)
+            headViewPosition = 0
         }
         adapter!!.setHeaderView(headView)
     }
@@ -198,8 +199,7 @@ class BlackboardFragment : BaseFragment<BlackboardPresenter>(), BlackboardView {
     }
 
     override fun getMoreDataSuccess(data: BlackBoardData) {
-        // list and the adapter are kept in step by adding each page to both.
-        list.addAll(data.list)
+        // list is the adapter's own data, so adding the page to the adapter adds it to list too.
         adapter!!.addData(data.list)
         // Advance only after a page has arrived, so a failed request retries the same page.
         pageIndex++
