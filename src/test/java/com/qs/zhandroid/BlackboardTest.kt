@@ -1,8 +1,11 @@
 package com.qs.zhandroid
 
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.qs.zhandroid.model.bean.CommentBean
 import com.qs.zhandroid.model.bean.SummaryList
 import com.qs.zhandroid.ui.activity.BlackboardDetailActivity
 import com.qs.zhandroid.ui.activity.MainActivity
@@ -14,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import schoolserver.School
 
 class BlackboardTest : AppTest() {
 
@@ -50,11 +55,11 @@ class BlackboardTest : AppTest() {
         assertEquals(NewMessageActivity::class.java.name, nextIntent().component!!.className)
         // Header gone: post 1001 (liked by others, not by 501) is row 0.
         tap(rv.child(0, R.id.cb_dianz))
-        waitFor { liked(1001, 501) }
-        assertTrue(rv.rows()[0].contains("赞(3)"))
+        waitFor { rv.rows()[0].contains("赞(3)") }
+        assertTrue(liked(1001, 501))
         tap(rv.child(0, R.id.cb_dianz))
-        waitFor { !liked(1001, 501) }
-        assertTrue(rv.rows()[0].contains("赞(2)"))
+        waitFor { rv.rows()[0].contains("赞(2)") }
+        assertTrue(!liked(1001, 501))
 
         tap(rv.child(4, R.id.ll_url))
         val web = nextIntent()
@@ -69,5 +74,56 @@ class BlackboardTest : AppTest() {
         waitFor { rv.data().size == 3 }
         assertTrue(rv.data().all { (it as SummaryList).blackboardLableId == 1 })
         assertTrue(!popup.isShowing)
+    }
+
+    @Test
+    fun postShowsItselfPagesCommentsAndTakesCommentsRepliesAndLikes() {
+        synchronized(server.school()) { server.school().post(1002).link = School.Link().apply { title = "绘本音频"; url = "audio/1002" } }
+        loginAs<MainActivity>("13800000001", "123456")
+        val intent = Intent(RuntimeEnvironment.getApplication(), BlackboardDetailActivity::class.java)
+        val detail: BlackboardDetailActivity = launch(intent.putExtra("blackboardId", "1002"))
+        val comments = detail.commentRecyclerView
+        waitFor { comments.data().size == 10 }
+        val shown = texts(detail.scrollView)
+        assertTrue(shown.containsAll(listOf("学习推荐", "绘本音频", "赞(1)", "评论(12)")))
+        assertTrue(shown.any { it.startsWith("本周共读绘本") })
+        assertEquals(1, detail.nineLayout.childCount)
+        assertEquals(1, detail.likeRecyclerView.data().size)
+        detail.tap(R.id.ll_url)
+        assertTrue(nextIntent().getStringExtra("url")!!.endsWith("audio/1002"))
+        detail.scrollView.scrollTo(0, 100000)
+        waitFor { comments.data().size == 12 }
+        settle()
+        assertEquals(12, comments.data().size)
+
+        detail.tap(R.id.tv_comment)
+        send("很喜欢这本书")
+        waitFor { comments.rows()[0].contains("很喜欢这本书") }
+        assertEquals("评论(13)", detail.tvComment.text.toString())
+        val first = comments.data()[1] as CommentBean
+        comments.tapRow(1)
+        assertEquals("回复" + first.blackboardCommentUserName, (ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.et_message)).hint)
+        send("谢谢老师")
+        waitFor { comments.rows()[0].contains("谢谢老师") }
+        synchronized(server.school()) {
+            val mine = server.school().comments.filter { it.postId == 1002 && it.relation == 501 }.takeLast(2)
+            assertEquals(listOf("很喜欢这本书" to 0, "谢谢老师" to first.blackboardCommentId), mine.map { it.content to it.pid })
+        }
+
+        detail.tap(R.id.cb_dianz)
+        waitFor { detail.cbDianz.text.toString() == "赞(0)" }
+        assertTrue(!liked(1002, 501))
+        assertEquals(View.GONE, detail.dianzLayout.visibility)
+        detail.tap(R.id.cb_dianz)
+        waitFor { detail.cbDianz.text.toString() == "赞(1)" }
+        assertTrue(liked(1002, 501))
+        assertEquals(1, detail.likeRecyclerView.data().size)
+    }
+
+    /** Types [text] into the comment dialog and sends it. */
+    private fun send(text: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.et_message).text = text
+        tap(dialog.findViewById(R.id.tv_send))
     }
 }
