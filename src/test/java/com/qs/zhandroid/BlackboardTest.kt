@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qs.zhandroid.model.bean.CommentBean
 import com.qs.zhandroid.model.bean.SummaryList
 import com.qs.zhandroid.ui.activity.BlackboardDetailActivity
+import com.qs.zhandroid.ui.activity.BlackboardSummaryActivity
 import com.qs.zhandroid.ui.activity.MainActivity
 import com.qs.zhandroid.ui.activity.NewMessageActivity
 import com.qs.zhandroid.ui.activity.WebActivity
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import schoolserver.School
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 class BlackboardTest : AppTest() {
 
@@ -118,6 +121,56 @@ class BlackboardTest : AppTest() {
         waitFor { detail.cbDianz.text.toString() == "赞(1)" }
         assertTrue(liked(1002, 501))
         assertEquals(1, detail.likeRecyclerView.data().size)
+    }
+
+    @Test
+    fun summaryGroupsRecommendedPostsByDayAndLikesAndOpensThem() {
+        loginAs<MainActivity>("13800000001", "123456")
+        val summary = launch(BlackboardSummaryActivity::class.java)
+        val days = summary.recyclerView
+        waitFor { days.data().size == 4 }
+        val yesterday = LocalDate.now().minusDays(1)
+        assertTrue(days.rows()[1].startsWith(yesterday.format(DateTimeFormatter.ofPattern("MM月dd日"))))
+        val posts = days.child(1, R.id.rv_list) as RecyclerView
+        assertEquals(listOf(1002, 1003), posts.data().map { (it as SummaryList).blackboardId })
+        assertTrue(posts.rows()[1].contains("赞(4)"))
+        tap(posts.child(1, R.id.cb_dianz))
+        waitFor { (days.child(1, R.id.rv_list) as RecyclerView).rows()[1].contains("赞(3)") }
+        assertTrue(!liked(1003, 501))
+        (days.child(1, R.id.rv_list) as RecyclerView).tapRow(1)
+        assertEquals("1003", nextIntent().getStringExtra("blackboardId"))
+    }
+
+    @Test
+    fun newCommentsPageOnceAndClean() {
+        synchronized(server.school()) {
+            val mine = server.school().commentNotices.filter { it.acceptRelationId == 501 }
+            for (k in 0 until 8) server.school().commentNotices.add(School.CommentNotice().apply {
+                id = 90000 + k; commentId = mine[k % 4].commentId; postId = mine[k % 4].postId; acceptRelationId = 501; at = mine[k % 4].at - k - 1
+            })
+        }
+        loginAs<MainActivity>("13800000001", "123456")
+        val screen = launch(NewMessageActivity::class.java)
+        val rv = screen.recyclerView
+        waitFor { rv.data().size == 10 }
+        assertTrue(rv.rows()[0].contains("回复了您的评论"))
+        rv.toEnd()
+        assertEquals(12, rv.data().size)
+        screen.tap(R.id.tv_clean)
+        waitForToast("清空成功")
+        synchronized(server.school()) { assertTrue(server.school().commentNotices.none { it.acceptRelationId == 501 }) }
+        assertEquals(listOf("暂无消息"), rv.rows())
+    }
+
+    @Test
+    fun afterTheLastPageTheListAsksNoMore() {
+        loginAs<MainActivity>("13800000001", "123456")
+        val rv = launch(NewMessageActivity::class.java).recyclerView
+        waitFor { rv.data().size == 4 }
+        val asked = server.requestCount()
+        rv.toEnd()
+        assertEquals("没有更多了", rv.rows().last())
+        assertEquals(asked, server.requestCount())
     }
 
     /** Types [text] into the comment dialog and sends it. */
