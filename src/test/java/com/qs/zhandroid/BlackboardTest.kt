@@ -100,6 +100,8 @@ class BlackboardTest : AppTest() {
         assertEquals(12, comments.data().size)
 
         detail.tap(R.id.tv_comment)
+        send("")
+        assertEquals("请输入评论", toast())
         send("很喜欢这本书")
         waitFor { comments.rows()[0].contains("很喜欢这本书") }
         assertEquals("评论(13)", detail.tvComment.text.toString())
@@ -160,6 +162,10 @@ class BlackboardTest : AppTest() {
         waitForToast("清空成功")
         synchronized(server.school()) { assertTrue(server.school().commentNotices.none { it.acceptRelationId == 501 }) }
         assertEquals(listOf("暂无消息"), rv.rows())
+        val asked = server.requestCount()
+        screen.tap(R.id.tv_clean)
+        assertEquals("没有消息记录", toast())
+        assertEquals(asked, server.requestCount())
     }
 
     @Test
