@@ -288,11 +288,8 @@ final class Api {
         String password = p(r, "password");
         checkNewPassword(password, p(r, "secondPassword"));
         String named = r.params.getOrDefault("parentsId", "").trim();
-        Integer target = null;
-        if (named.matches("\\d+") && pending(s.pendingResets, Integer.parseInt(named)) != null) target = Integer.parseInt(named);
-        else for (Map.Entry<Integer, Pending> e : s.pendingResets.entrySet())
-            if (e.getValue().until >= now() && (target == null || e.getValue().until >= s.pendingResets.get(target).until)) target = e.getKey();
-        if (target == null) throw new Fail(403, "请先验证手机号");
+        if (!named.matches("\\d+") || pending(s.pendingResets, Integer.parseInt(named)) == null) throw new Fail(403, "请先验证手机号");
+        int target = Integer.parseInt(named);
         Parent p = s.parent(target);
         p.password = password;
         s.pendingResets.remove(target);

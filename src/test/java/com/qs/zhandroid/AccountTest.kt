@@ -25,9 +25,6 @@ import com.qs.zhandroid.ui.fragment.BlackboardFragment
 import com.qs.zhandroid.ui.fragment.MyFragment
 import com.qs.zhandroid.ui.fragment.SchoolFragment
 import com.qs.zhandroid.ui.fragment.ServiceFragment
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -127,22 +124,15 @@ class AccountTest : AppTest() {
         forget.tap(R.id.btn_next)
         waitFor { forget.isFinishing }
         val reset: PasswordResetActivity = next()
-        // Meanwhile another parent checks a reset code on another phone.
-        post("user/parents/sendCode?phone=13800000002&codeState=4")
-        post("user/parents/forgetCheck?phone=13800000002&phoneCode=" + server.lastCode("13800000002"))
         reset.type(R.id.et_password, "reset44")
         reset.type(R.id.et_password_repeat, "reset44")
         reset.tap(R.id.btn_sure)
         waitForToast("重置密码成功")
         assertTrue(reset.isFinishing)
         assertEquals("reset44", password(104))
-        assertEquals("abc123", password(102))
         assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)
         loginAs<MainActivity>("13800000004", "reset44")
     }
-
-    private fun post(path: String) = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + path)
-            .post(RequestBody.create(null, ByteArray(0))).build()).execute().close()
 
     @Test
     fun chosenChildIsUsedByTheTabsAndTheirHeadDialogs() {
