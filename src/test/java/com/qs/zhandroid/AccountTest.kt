@@ -172,12 +172,11 @@ class AccountTest : AppTest() {
         val setting: SettingActivity = launch(intent)
         setting.tap(R.id.ll_head)
         pickPicture(setting)
-        waitForToast("头像修改成功")
-        val portrait = synchronized(server.school()) { server.school().parent(101).portrait }
-        assertTrue(portrait.startsWith("files/"))
+        val portrait = { synchronized(server.school()) { server.school().parent(101).portrait } }
+        waitFor { portrait().startsWith("files/") }
         settle()
         my.tap(R.id.ll_setting)
-        assertEquals(server.baseUrl() + portrait, nextIntent().getStringExtra("pic"))
+        assertEquals(server.baseUrl() + portrait(), nextIntent().getStringExtra("pic"))
         setting.tap(R.id.ll_password)
         assertEquals(PasswordChangeActivity::class.java.name, nextIntent().component!!.className)
     }

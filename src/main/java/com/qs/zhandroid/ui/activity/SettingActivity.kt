@@ -17,7 +17,6 @@ import com.luck.picture.lib.tools.PictureFileUtils
 import com.qs.zhandroid.R
 import com.qs.zhandroid.base.BaseActivity
 import com.qs.zhandroid.extension.start
-import com.qs.zhandroid.extension.toast
 import com.qs.zhandroid.model.helper.MessageEvent
 import com.qs.zhandroid.presenter.SettingPresenter
 import com.qs.zhandroid.utils.GlideImageLoader
@@ -60,7 +59,6 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
     }
 
     override fun changeHeadSuccess() {
-        "头像修改成功".toast()
         GlideImageLoader.loadHead(mContext, imgPath, ivHead)
         // 通知我的页面重新加载个人信息
         EventBus.getDefault().post(MessageEvent("myMessage"))
