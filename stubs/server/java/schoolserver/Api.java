@@ -780,7 +780,8 @@ final class Api {
 
     private String staffName(int id) { Staff st = s.staffMember(id); return st == null ? "" : st.name; }
 
-    private long birthday(String text) { return text == null ? 0 : School.startOfDay(LocalDate.parse(text)); }
+    /** A birthday the school has not recorded is sent as "", as the server's login sample shows. */
+    private Object birthday(String text) { return text == null ? "" : School.startOfDay(LocalDate.parse(text)); }
 
     /** LoginBean.StudentListBean and Student. */
     private Map<String, Object> studentJson(Student st) {

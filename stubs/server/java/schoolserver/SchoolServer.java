@@ -41,6 +41,8 @@ public class SchoolServer {
     private volatile Api api;
     private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    /** The raw query string of the last request to each API path, as it crossed the network. */
+    private final Map<String, String> queries = new ConcurrentHashMap<>();
     /** Log every request to stdout (main turns it on). */
     public volatile boolean verbose;
 
@@ -82,10 +84,14 @@ public class SchoolServer {
         api = new Api(fresh);
         school = fresh;
         requests.set(0);
+        queries.clear();
     }
 
     /** How many API requests arrived since the start or the last reset. */
     public int requestCount() { return requests.get(); }
+
+    /** The query string that the last request to this API path (e.g. "user/parents/login") carried, "" if none. */
+    public String lastQuery(String path) { return queries.getOrDefault(path, ""); }
 
     public void stop() {
         http.stop(0);
@@ -146,6 +152,8 @@ public class SchoolServer {
                 else send(ex, 200, u.contentType, u.bytes);
             } else if (path.startsWith("user/")) {
                 requests.incrementAndGet();
+                String query = ex.getRequestURI().getRawQuery();
+                queries.put(path, query == null ? "" : query);
                 Req r = read(ex, path);
                 String json;
                 int status;

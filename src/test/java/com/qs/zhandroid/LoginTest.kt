@@ -7,6 +7,7 @@ import com.qs.zhandroid.ui.activity.MainActivity
 import com.qs.zhandroid.ui.activity.register.ChildChooseActivity
 import com.qs.zhandroid.ui.activity.register.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +40,14 @@ class LoginTest : AppTest() {
         assertEquals("1", pref.chooseStudentId)
         assertEquals("101", pref.parentId)
         assertEquals(1, pref.single)
+        assertFalse(server.lastQuery("user/parents/login").contains("password"))
+    }
+
+    @Test
+    fun loginReadsAChildWhoseBirthdayIsNotRecorded() {
+        synchronized(server.school()) { server.school().student(1).birthday = null }
+        val main: MainActivity = loginAs("13800000001", "123456")
+        assertEquals("1", main.sharedPref.chooseStudentId)
     }
 
     @Test

@@ -41,8 +41,9 @@ import retrofit2.http.Query
 interface ZHApi {
 
     // 登录
+    @FormUrlEncoded
     @POST("user/parents/login")
-    fun login(@HeaderMap headers:Map<String,String>,@Query("phone") phone:String,@Query("password")password:String):Flowable<HttpResponse<LoginBean>>
+    fun login(@HeaderMap headers:Map<String,String>,@Query("phone") phone:String,@Field("password")password:String):Flowable<HttpResponse<LoginBean>>
 
     // 注册--校验验证码
     @POST("user/parents/registerCheck")

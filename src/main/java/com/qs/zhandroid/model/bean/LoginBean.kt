@@ -94,9 +94,9 @@ class LoginBean {
         var schoolClass: SchoolClassBean? = null
 
         /**
-         * Parsed as a JSON number; zero is left when the key is absent.
+         * A JSON number, or "" when no birthday is recorded (see the sample above), so Any?.
          */
-        var studentBirthday: Long = 0
+        var studentBirthday: Any? = null
         var studentNation: Any? = null
         var studentStatus: Int = 0
         var studentSource: Any? = null

@@ -15,7 +15,7 @@ data class Student(
     val studentCity: String,
     val studentDistrict: String,
     val studentAddressDes: String,
-    val studentBirthday: Long,
+    val studentBirthday: Any?,
     val studentNation: String,
     val studentStatus: Int,
     val studentSource: Int,
