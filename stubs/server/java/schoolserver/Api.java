@@ -69,6 +69,7 @@ final class Api {
             case "user/parents/setPassword": return setPassword(r);
             case "user/parents/setForgetPassword": return setForgetPassword(r);
             case "user/parents/checkOldPassword": return checkOldPassword(r);
+            case "user/parents/updatePassword": return updatePassword(r);
             case "user/parents/getInfo": return getInfo(r);
             case "user/parents/updateUserImg": return updateUserImg(r);
             case "user/parents/updateRelication": return updateRelation(r);
@@ -297,15 +298,16 @@ final class Api {
         return m("parentsId", p.id);
     }
 
-    /** getOldPassword sends password only (check it); changePassword sends password and secondPassword (set it). */
     private Object checkOldPassword(Req r) {
         Parent me = me(r);
-        String password = p(r, "password"), second = r.params.get("secondPassword");
-        if (second == null) {
-            if (!password.equals(me.password)) throw new Fail(401, "密码错误");
-            return m("parentsId", me.id, "checked", true);
-        }
-        checkNewPassword(password, second);
+        if (!p(r, "password").equals(me.password)) throw new Fail(401, "密码错误");
+        return m("parentsId", me.id, "checked", true);
+    }
+
+    private Object updatePassword(Req r) {
+        Parent me = me(r);
+        String password = p(r, "password");
+        checkNewPassword(password, p(r, "secondPassword"));
         me.password = password;
         endSessions(me.id);
         return m("parentsId", me.id, "changed", true);

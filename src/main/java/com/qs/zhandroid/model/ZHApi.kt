@@ -74,7 +74,7 @@ interface ZHApi {
 
     // 修改密码
     @FormUrlEncoded
-    @POST("user/parents/checkOldPassword")
+    @POST("user/parents/updatePassword")
     fun changePassword(@HeaderMap headers:Map<String,String>,  @Field("password") password:String, @Field("secondPassword") secondPassword:String) : Flowable<HttpResponse<Any?>>
 
     // 获取教师信息
