@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alipay.sdk.app.PayTask
 import com.qs.zhandroid.extension.sharedPref
 import com.qs.zhandroid.model.http.ApiConfig
 import com.qs.zhandroid.ui.activity.BlackboardSummaryActivity
@@ -244,6 +245,14 @@ class HomeTest : AppTest() {
         val bridge = page.getJavascriptInterface("test")
         bridge.javaClass.getMethod("aliPay", String::class.java).invoke(bridge, "app_id=1&biz_content=fee")
         waitForToast("支付失败")
+        // a payment that throws (the SDK's network failure) reaches the screen too
+        PayTask.setFailureForTest(IllegalStateException("network down"))
+        try {
+            bridge.javaClass.getMethod("aliPay", String::class.java).invoke(bridge, "app_id=1&biz_content=fee")
+            waitForToast("服务器开小差了")
+        } finally {
+            PayTask.setFailureForTest(null)
+        }
     }
 
     @Test

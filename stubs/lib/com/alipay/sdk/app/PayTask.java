@@ -4,7 +4,8 @@
  * user-cancelled code) with a memo saying no payment service is present.
  *
  * setResultStatusForTest(status) is for tests only: it makes payV2 answer with that status
- * (null, the default, means not paid). Nothing in the app calls it.
+ * (null, the default, means not paid); setFailureForTest(e) makes payV2 throw e, as the SDK may
+ * on a network failure. Nothing in the app calls either.
  */
 package com.alipay.sdk.app;
 
@@ -16,6 +17,7 @@ import java.util.Map;
 public class PayTask {
 
     private static volatile String sResultStatusForTest;
+    private static volatile RuntimeException sFailureForTest;
 
     private final Activity mActivity;
 
@@ -25,6 +27,7 @@ public class PayTask {
 
     /** Answers with keys "resultStatus", "result" and "memo"; never pays. */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        if (sFailureForTest != null) throw sFailureForTest;
         String status = sResultStatusForTest;
         Map<String, String> answer = new HashMap<>();
         if (status == null) {
@@ -42,5 +45,10 @@ public class PayTask {
     /** Tests only: the status payV2 answers with; null (default) means not paid. */
     public static void setResultStatusForTest(String status) {
         sResultStatusForTest = status;
+    }
+
+    /** Tests only: the failure payV2 throws; null (default) means none. */
+    public static void setFailureForTest(RuntimeException failure) {
+        sFailureForTest = failure;
     }
 }

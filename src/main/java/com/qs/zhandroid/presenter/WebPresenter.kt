@@ -29,6 +29,7 @@ class WebPresenter(private val mContext: Context) : BasePresenter<WebView>() {
                 it.onNext(result)
             } catch (e: Exception) {
                 e.printStackTrace()
+                it.onError(e)
             }
         }, BackpressureStrategy.BUFFER)
                 .compose(RxUtil.transformScheduler())
