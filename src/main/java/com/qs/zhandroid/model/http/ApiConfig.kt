@@ -66,9 +66,10 @@ object ApiConfig {
         var retryCount = 0
 
         override fun apply(observable: Observable<in Throwable>): Observable<*> {
+            retryCount = 0
             return observable.flatMap {
                 ++retryCount
-                if (retryCount < maxRetries) {
+                if (retryCount <= maxRetries) {
                     Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
                 } else {
                     Observable.error<Any>(it as Throwable)
