@@ -243,12 +243,13 @@ class HomeTest : AppTest() {
         assertEquals(ApiConfig.getUrl(ApiConfig.URL_CAMPUS_PAY) + "&studentId=1", page.lastLoadedUrl)
         // the page calls window.test.aliPay(orderInfo)
         val bridge = page.getJavascriptInterface("test")
-        bridge.javaClass.getMethod("aliPay", String::class.java).invoke(bridge, "app_id=1&biz_content=fee")
+        val pay = { bridge.javaClass.getMethod("aliPay", String::class.java).invoke(bridge, "app_id=1&biz_content=fee") }
+        pay()
         waitForToast("支付失败")
         // a payment that throws (the SDK's network failure) reaches the screen too
         PayTask.setFailureForTest(IllegalStateException("network down"))
         try {
-            bridge.javaClass.getMethod("aliPay", String::class.java).invoke(bridge, "app_id=1&biz_content=fee")
+            pay()
             waitForToast("服务器开小差了")
         } finally {
             PayTask.setFailureForTest(null)

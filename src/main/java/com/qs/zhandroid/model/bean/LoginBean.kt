@@ -94,7 +94,7 @@ class LoginBean {
         var schoolClass: SchoolClassBean? = null
 
         /**
-         * A JSON number, or "" when no birthday is recorded (see the sample above), so Any?.
+         * A JSON number, or "" when no birthday is recorded (see the sample above).
          */
         var studentBirthday: Any? = null
         var studentNation: Any? = null
