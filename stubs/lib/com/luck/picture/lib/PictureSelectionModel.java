@@ -68,7 +68,7 @@ public class PictureSelectionModel {
         return this;
     }
 
-    /** Pictures smaller than this many KB are not re-encoded (the copy itself is the result). */
+    /** Pictures smaller than this many KB are not compressed (the copy alone is the result). */
     public PictureSelectionModel minimumCompressSize(int kb) {
         this.minimumCompressSizeKb = kb;
         return this;

@@ -2,7 +2,8 @@
  * Stand-in for PictureSelector 2.x's PictureSelector: create(activity).openGallery(kind) starts a
  * PictureSelectionModel; obtainMultipleResult(data) turns the picker's answer into LocalMedia
  * items: each picked uri is copied into the cache folder of PictureFileUtils and, if the last
- * request asked for compression, also decoded and written as a JPEG (quality 80) there.
+ * request asked for compression and the copy is not under its minimum size, also decoded and
+ * written as a JPEG (quality 80) there.
  */
 package com.luck.picture.lib;
 
@@ -77,16 +78,12 @@ public final class PictureSelector {
             if (!copyUri(uris.get(i), copy)) continue;
             LocalMedia media = new LocalMedia();
             media.setPath(copy.getAbsolutePath());
-            if (sCompress) {
-                if (copy.length() < sMinimumCompressSizeKb * 1024L) {
-                    media.setCompressPath(copy.getAbsolutePath());
+            // Pictures under minimumCompressSize are not compressed: they come back with their path alone.
+            if (sCompress && copy.length() >= sMinimumCompressSizeKb * 1024L) {
+                File small = new File(dir, "compress_" + stamp + "_" + i + ".jpg");
+                if (compressTo(copy, small)) {
+                    media.setCompressPath(small.getAbsolutePath());
                     media.setCompressed(true);
-                } else {
-                    File small = new File(dir, "compress_" + stamp + "_" + i + ".jpg");
-                    if (compressTo(copy, small)) {
-                        media.setCompressPath(small.getAbsolutePath());
-                        media.setCompressed(true);
-                    }
                 }
             }
             result.add(media);

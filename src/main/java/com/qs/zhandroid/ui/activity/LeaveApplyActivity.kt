@@ -232,12 +232,10 @@ class LeaveApplyActivity : BaseActivity<LeaveApplyPresenter>(), LeaveApplyView {
                 // 188 must match the request code passed to forResult in choosePic.
                 188 -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
-                    // Only a compressed result is used; if the library skipped compression (images
-                    // under 100 kb), imgPath stays unchanged and no picture is attached.
-                    if (selectList[0].isCompressed) {
-                        imgPath = selectList[0].compressPath
-                        GlideImageLoader.loadImage(mContext, imgPath, ivPic)
-                    }
+                    // If the library skipped compression (images under 100 kb), the picture is
+                    // used from its own path.
+                    imgPath = if (selectList[0].isCompressed) selectList[0].compressPath else selectList[0].path
+                    GlideImageLoader.loadImage(mContext, imgPath, ivPic)
                 }
             }
         }

@@ -131,13 +131,11 @@ class Register2Activity : BaseActivity<Register2Presenter>(), Register2View {
                     // image.
                     val selectList = PictureSelector.obtainMultipleResult(data)
 
-                    // Only a compressed result is used; with compression on, images under 100 KB
-                    // may come back uncompressed and are then ignored, leaving imgPath unchanged.
-                    if(selectList[0].isCompressed){
-                        imgPath = selectList[0].compressPath
-                        GlideImageLoader.loadImage(mContext,imgPath,ivHead)
-                        ivCamera.visibility = View.GONE
-                    }
+                    // With compression on, images under 100 KB come back uncompressed and are used
+                    // from their own path.
+                    imgPath = if(selectList[0].isCompressed) selectList[0].compressPath else selectList[0].path
+                    GlideImageLoader.loadImage(mContext,imgPath,ivHead)
+                    ivCamera.visibility = View.GONE
                 }
             }
         }
