@@ -76,7 +76,10 @@ class AccountTest : AppTest() {
         register.tap(R.id.btn_next)
         waitFor { register.isFinishing }
 
-        val first: Register2Activity = next()
+        val first = withIoHeld { io ->
+            // A tap on next before the children list has come sends nothing.
+            next<Register2Activity>().also { it.tap(R.id.btn_next); io.triggerActions() }
+        }
         waitFor { first.view<TextView>(R.id.tv_name).text == "欢迎您！刘洋家长" }
         first.tap(R.id.rb_mother)
         first.tap(R.id.iv_img)
@@ -136,7 +139,12 @@ class AccountTest : AppTest() {
 
     @Test
     fun chosenChildIsUsedByTheTabsAndTheirHeadDialogs() {
-        val choose: ChildChooseActivity = loginAs("13800000002", "abc123")
+        loginAs<ChildChooseActivity>("13800000002", "abc123")
+        val choose = withIoHeld { io ->
+            // A child tapped before the list has come opens nothing.
+            launch(ChildChooseActivity::class.java).also { it.tap(R.id.layout2); io.triggerActions() }
+        }
+        assertNull(shadowOf(choose.application).nextStartedActivity)
         waitFor { texts(choose.window.decorView).containsAll(listOf("张小雨", "小一班", "张小雪", "中二班")) }
         choose.tap(R.id.layout2)
         val main: MainActivity = next()

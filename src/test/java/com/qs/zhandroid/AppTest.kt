@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.qs.zhandroid.ui.activity.MainActivity
 import com.qs.zhandroid.ui.activity.register.LoginActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -86,6 +88,17 @@ abstract class AppTest {
     fun settle(millis: Long = 1500) {
         val end = System.currentTimeMillis() + millis
         waitFor { System.currentTimeMillis() > end }
+    }
+
+    /** Runs [block] with the app's io work held until the block triggers the scheduler it gets. */
+    fun <T> withIoHeld(block: (TestScheduler) -> T): T {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            return block(io)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

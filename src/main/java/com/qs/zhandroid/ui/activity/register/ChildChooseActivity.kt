@@ -89,11 +89,11 @@ class ChildChooseActivity : BaseActivity<ChildChoosePresenter>(), ChildChooseVie
     }
 
     /**
-     * loginData is set only in getListSuccess, so a tap before the list arrives throws on the
-     * uninitialized lateinit property.
+     * loginData is set only in getListSuccess, so a tap before the list arrives does nothing.
      */
     @OnClick(R.id.layout1, R.id.layout2, R.id.layout3)
     fun onClick(v: View) {
+        if (!::loginData.isInitialized) return
         // The default of 0 only applies if an unlisted view id reaches this handler.
         var choosePosition = 0
         when (v.id) {
