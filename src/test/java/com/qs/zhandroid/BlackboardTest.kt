@@ -1,8 +1,10 @@
 package com.qs.zhandroid
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qs.zhandroid.model.bean.CommentBean
@@ -14,6 +16,7 @@ import com.qs.zhandroid.ui.activity.NewMessageActivity
 import com.qs.zhandroid.ui.activity.WebActivity
 import com.qs.zhandroid.ui.fragment.BlackboardFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -177,6 +180,20 @@ class BlackboardTest : AppTest() {
         rv.toEnd()
         assertEquals("没有更多了", rv.rows().last())
         assertEquals(asked, server.requestCount())
+    }
+
+    @Test
+    fun aNewCommentRowRecycledForAPostWithoutPicturesDropsTheOldPicture() {
+        synchronized(server.school()) { server.school().post(1001).pictures.clear() }
+        loginAs<MainActivity>("13800000001", "123456")
+        val rv = launch(NewMessageActivity::class.java).recyclerView
+        waitFor { rv.data().size == 4 }
+        val picture = rv.child(1, R.id.iv_img) as ImageView
+        waitFor { picture.drawable is BitmapDrawable }
+        val old = picture.drawable
+        rv.adapter.bindViewHolder(rv.findContainingViewHolder(picture)!!, 0)
+        settle(300)
+        assertNotSame(old, picture.drawable)
     }
 
     /** Types [text] into the comment dialog and sends it. */

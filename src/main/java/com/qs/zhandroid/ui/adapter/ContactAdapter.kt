@@ -14,10 +14,12 @@ class ContactAdapter(data: List<TeacherStaff>?) : BaseQuickAdapter<TeacherStaff,
         viewHolder.setText(R.id.tv_name,item.staffName)
                 .setText(R.id.tv_job,"职务：${item.jobName}")
                 .addOnClickListener(R.id.iv_call)
-        // Without a portrait no load is started, so a recycled row can keep the previous contact's
-        // image.
+        // Without a portrait the default head is shown, so a recycled row drops the previous
+        // contact's image.
         if (item.staffProtrait != null) {
             GlideImageLoader.loadImage(mContext,item.staffProtrait,viewHolder.getView(R.id.iv_head))
+        } else {
+            GlideImageLoader.loadHead(mContext, null, viewHolder.getView(R.id.iv_head))
         }
     }
 }

@@ -20,10 +20,12 @@ class NewMessageAdapter (data: List<NewMessageBean>?) : BaseQuickAdapter<NewMess
                 .setText(R.id.tv_content, item.commentSendContent)
                 .setText(R.id.tv_time, AppUtils.getDetailDay(item.commentSendTime))
         GlideImageLoader.loadImage(mContext, item.commentSendUserImg, viewHolder.getView(R.id.iv_head))
-        // Rows are recycled, so when blackboardImg is null iv_img keeps whatever image an earlier
-        // row loaded.
+        // Rows are recycled, so when blackboardImg is null iv_img is cleared to the placeholder
+        // rather than keep an earlier row's image.
         if (null != item.blackboardImg){
             GlideImageLoader.loadImage(mContext, item.blackboardImg, viewHolder.getView(R.id.iv_img))
+        } else {
+            GlideImageLoader.loadImage(mContext, null, viewHolder.getView(R.id.iv_img))
         }
         val tvContent = viewHolder.getView<TextView>(R.id.tv_content)
         val ivDianz = viewHolder.getView<ImageView>(R.id.iv_dianz)

@@ -79,8 +79,10 @@ class ContactsFragment : BaseFragment<ContactsPresenter>(), ContactsView {
     }
 
     override fun getContactSuccess(data: ContactData) {
-        // addAll appends without clearing, so a second success would leave stale entries ahead of
-        // the new ones and positions would no longer match the adapter rows.
+        // Cleared first, so a second success replaces the entries and positions match the adapter
+        // rows.
+        teacherList.clear()
+        adminList.clear()
         teacherList.addAll(data.teacherStaffs)
         adminList.addAll(data.managerStaffs)
 
