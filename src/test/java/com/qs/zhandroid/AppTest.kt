@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.support.v4.app.Fragment
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.qs.zhandroid.ui.activity.MainActivity
@@ -99,6 +100,12 @@ abstract class AppTest {
         } finally {
             RxJavaPlugins.reset()
         }
+    }
+
+    /** Pulls a list down to refresh it, as the user's swipe does. */
+    fun SwipeRefreshLayout.pull() {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

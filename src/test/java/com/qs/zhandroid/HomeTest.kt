@@ -3,7 +3,6 @@ package com.qs.zhandroid
 import android.content.DialogInterface
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.ImageView
@@ -124,8 +123,7 @@ class HomeTest : AppTest() {
         val day = school.text(R.id.tv_date)
         assertEquals("您有1笔费用待缴纳", school.text(R.id.tv_pay_msg))
         synchronized(server.school()) { server.school().payments.forEach { it.paid = true } }
-        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (pull.get(school.refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        school.refresh.pull()
         waitFor { school.text(R.id.tv_pay_msg) == "暂无待缴费用" }
         assertEquals(day, school.text(R.id.tv_date))
 

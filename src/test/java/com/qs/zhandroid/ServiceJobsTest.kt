@@ -100,20 +100,25 @@ class ServiceJobsTest : AppTest() {
 
     @Test
     fun classPhotosPageByDateAndADetailTogglesItsLikeAndSaves() {
-        synchronized(server.school()) {
-            // 8 more days of photos: three pages of 7 days
-            val album = server.school().album(801)
-            for (d in 21..28) album.photos.add(School.Photo().apply {
+        fun addDay(d: Int) = synchronized(server.school()) {
+            server.school().album(801).photos.add(School.Photo().apply {
                 id = 8200 + d; albumId = 801; staffId = 21; des = "day $d"; pic = "photo-$d"
                 at = LocalDate.now(School.ZONE).minusDays(d.toLong()).atTime(10, 0).atZone(School.ZONE).toInstant().toEpochMilli()
             })
         }
+        // 8 more days of photos: three pages of 7 days
+        for (d in 21..28) addDay(d)
         val photos = launch(ClassPhotoActivity::class.java)
         waitFor { photos.recyclerView.adapter!!.itemCount > 2 }
         assertEquals("共22张照片", photos.tvCount.text.toString())
         waitFor { photos.recyclerView.rows().last() == "没有更多了" }
-        val days = (photos.recyclerView.adapter as ClassPhotoAdapter).data.map { LocalDate.now(School.ZONE).toEpochDay() - School.dayOf(it.date).toEpochDay() }
-        assertEquals(listOf(0L, 1, 2, 4, 5, 8, 12, 15, 20) + (21L..28), days)
+        val days = { (photos.recyclerView.adapter as ClassPhotoAdapter).data.map { LocalDate.now(School.ZONE).toEpochDay() - School.dayOf(it.date).toEpochDay() } }
+        assertEquals(listOf(0L, 1, 2, 4, 5, 8, 12, 15, 20) + (21L..28), days())
+        // The short last page ended paging; a refresh pages through again, to a day added since.
+        addDay(29)
+        photos.refreshLayout.pull()
+        waitFor { photos.recyclerView.rows().last() == "没有更多了" && days().size == 18 }
+        assertEquals(listOf(0L, 1, 2, 4, 5, 8, 12, 15, 20) + (21L..29), days())
         photos.recyclerView.holder(4).findViewById<RecyclerView>(R.id.rv_list).tapRow(0)
         val detail: PhotoDetailActivity = next()
         waitFor { detail.checkBox.text == "赞(0)" }

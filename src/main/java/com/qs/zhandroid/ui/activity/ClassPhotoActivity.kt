@@ -103,7 +103,9 @@ class ClassPhotoActivity : BaseActivity<ClassPicPresenter>(), ClassPicView {
 
     override fun getPhotoListSuccess(data: ClassPhoto) {
         refreshLayout.isRefreshing = false
-        // A first-page result replaces the list, so a refresh does not duplicate photos.
+        // A first-page result replaces the list, so a refresh does not duplicate photos, and pages
+        // again after a short last page.
+        isLoadMore = true
         list.clear()
         list.addAll(data.photoList!!)
         // The date of the last photo on this page is kept as the cursor for the next page request.
