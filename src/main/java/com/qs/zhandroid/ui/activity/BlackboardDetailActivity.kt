@@ -156,8 +156,8 @@ class BlackboardDetailActivity : BaseActivity<BlackboardDetailPresenter>(), Blac
     }
 
     /**
-     * The flag is cleared before any request. It is set back only when the last page has been
-     * passed, or in getMoreCommentSuccess. A failed request therefore leaves loading disabled.
+     * The flag is cleared before any request. It is set back when the last page has been passed,
+     * in getMoreCommentSuccess, or in showErrorMsg, so a failed page is requested again.
      */
     private fun onLoadMoreRequested() {
         enableLoadMore = false
@@ -365,11 +365,13 @@ class BlackboardDetailActivity : BaseActivity<BlackboardDetailPresenter>(), Blac
         p.width = d.width    //宽度设置为屏幕宽度
         dialog!!.window.attributes = p
         dialog!!.show()
-        // The 300 ms delay lets the dialog show before focus and the keyboard are requested.
+        // The 300 ms delay lets the dialog show before focus and the keyboard are requested on the
+        // main thread; the timer's thread then ends.
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
-                showKeyboard()
+                runOnUiThread { showKeyboard() }
+                timer.cancel()
             }
         }, 300)
     }
@@ -401,6 +403,7 @@ class BlackboardDetailActivity : BaseActivity<BlackboardDetailPresenter>(), Blac
     override fun showErrorMsg(msg: String) {
         super.showErrorMsg(msg)
         refreshLayout.isRefreshing = false
+        enableLoadMore = true
     }
 
     override fun onDestroy() {

@@ -26,8 +26,7 @@ class WeekFoodAdapter(data : List<Nutritious>?) : BaseQuickAdapter<Nutritious, B
         val tvHealth = viewHolder.getView<TextView>(R.id.tv_health_detail)
         val cbHealth = viewHolder.getView<CheckBox>(R.id.cb_see_health)
         val llSee = viewHolder.getView<LinearLayout>(R.id.ll_see)
-        // Set on every bind; the box's checked state survives recycling, so a reused card may open
-        // expanded.
+        // Set on every bind, and the box is unchecked so that a reused card opens collapsed.
         cbHealth.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked){
                 tvHealth.visibility = View.VISIBLE
@@ -35,6 +34,7 @@ class WeekFoodAdapter(data : List<Nutritious>?) : BaseQuickAdapter<Nutritious, B
                 tvHealth.visibility = View.GONE
             }
         }
+        cbHealth.isChecked = false
         // Tapping the row flips the box; the visibility change repeats what the listener above
         // also does.
         llSee.setOnClickListener {
