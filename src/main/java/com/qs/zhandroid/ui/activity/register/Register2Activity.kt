@@ -159,7 +159,8 @@ class Register2Activity : BaseActivity<Register2Presenter>(), Register2View {
                 params["relicationDes"] = RequestBody.create(MediaType.parse("text/plain"), etRelation.text.toString()) //添加参数
             }
         }
-        // mParentId is set only in getListSuccess, so a tap before the list has loaded sends nothing.
+        // mParentId is set only in getListSuccess, so a tap before the list has loaded sends
+        // nothing.
         if (!::mParentId.isInitialized) return
         params["studentParentsId"] = RequestBody.create(MediaType.parse("text/plain"), mParentId) //添加参数
 
