@@ -2,17 +2,20 @@ package com.qs.zhandroid
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
+import android.widget.ImageView
 import android.widget.TextView
 import com.qs.zhandroid.ui.activity.MainActivity
 import com.qs.zhandroid.ui.activity.register.LoginActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -100,6 +103,18 @@ abstract class AppTest {
         } finally {
             RxJavaPlugins.reset()
         }
+    }
+
+    /**
+     * Binds the row holding [image], once its picture has loaded, to adapter position [position],
+     * as recycling does, and checks that the old picture is gone.
+     */
+    fun RecyclerView.rebindDropsPicture(image: ImageView, position: Int) {
+        waitFor { image.drawable is BitmapDrawable }
+        val old = image.drawable
+        adapter!!.bindViewHolder(findContainingViewHolder(image)!!, position)
+        settle(300)
+        assertNotSame(old, image.drawable)
     }
 
     /** Pulls a list down to refresh it, as the user's swipe does. */

@@ -1,7 +1,6 @@
 package com.qs.zhandroid
 
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
@@ -16,7 +15,6 @@ import com.qs.zhandroid.ui.activity.NewMessageActivity
 import com.qs.zhandroid.ui.activity.WebActivity
 import com.qs.zhandroid.ui.fragment.BlackboardFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -188,12 +186,7 @@ class BlackboardTest : AppTest() {
         loginAs<MainActivity>("13800000001", "123456")
         val rv = launch(NewMessageActivity::class.java).recyclerView
         waitFor { rv.data().size == 4 }
-        val picture = rv.child(1, R.id.iv_img) as ImageView
-        waitFor { picture.drawable is BitmapDrawable }
-        val old = picture.drawable
-        rv.adapter.bindViewHolder(rv.findContainingViewHolder(picture)!!, 0)
-        settle(300)
-        assertNotSame(old, picture.drawable)
+        rv.rebindDropsPicture(rv.child(1, R.id.iv_img) as ImageView, 0)
     }
 
     /** Types [text] into the comment dialog and sends it. */

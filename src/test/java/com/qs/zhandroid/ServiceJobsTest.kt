@@ -8,12 +8,10 @@ import android.app.Dialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.ImageView
 import android.widget.RadioGroup
 import com.qs.zhandroid.ui.activity.ClassPhotoActivity
 import com.qs.zhandroid.ui.activity.LeaveActivity
@@ -30,7 +28,6 @@ import com.qs.zhandroid.ui.fragment.ContactsFragment
 import com.qs.zhandroid.ui.fragment.SystemNewsFragment
 import com.qs.zhandroid.utils.AppUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -90,12 +87,7 @@ class ServiceJobsTest : AppTest() {
         assertEquals("任教：小一班", teacher.tvClass.text.toString())
         assertEquals("教龄：8年", teacher.tvAge.text.toString())
         // 李静's row, recycled for 陈丽 who has no portrait, no longer shows 李静's.
-        val head = contacts.rvTeacher.holder(0).findViewById<ImageView>(R.id.iv_head)
-        waitFor { head.drawable is BitmapDrawable }
-        val old = head.drawable
-        contacts.rvTeacher.adapter!!.bindViewHolder(contacts.rvTeacher.findContainingViewHolder(head)!!, 1)
-        settle(300)
-        assertNotSame(old, head.drawable)
+        contacts.rvTeacher.rebindDropsPicture(contacts.rvTeacher.holder(0).findViewById(R.id.iv_head), 1)
     }
 
     @Test

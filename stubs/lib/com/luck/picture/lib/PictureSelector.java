@@ -78,7 +78,8 @@ public final class PictureSelector {
             if (!copyUri(uris.get(i), copy)) continue;
             LocalMedia media = new LocalMedia();
             media.setPath(copy.getAbsolutePath());
-            // Pictures under minimumCompressSize are not compressed: they come back with their path alone.
+            // Pictures under minimumCompressSize are not compressed: they come back with their
+            // path alone.
             if (sCompress && copy.length() >= sMinimumCompressSizeKb * 1024L) {
                 File small = new File(dir, "compress_" + stamp + "_" + i + ".jpg");
                 if (compressTo(copy, small)) {
