@@ -50,16 +50,16 @@ object ApiConfig {
     fun getTestUrl(uri: String): String {
         val token = App.get().getSharedPref().token
         val secret = App.get().getSharedPref().appSecret
-        val verfi = "wisdomparkApp~|~$HEADER_APP_VERSION_VALUE~|~$token~|~$secret~|~null~|~0"
-        return "http://192.168.4.61:8193/$uri?appToken=$token&platform=android&appSecret=$secret&appType=0&operateTime=$HEADER_APP_TEST_TIME&authVerification=${AppUtils.MD5(verfi)}&schoollId=0"
+        val verfi = "$HEADER_APP_NAME~|~$HEADER_APP_VERSION_VALUE~|~$token~|~$secret~|~$HEADER_APP_TEST_TIME~|~$HEAD_SCHOOL_ID_VALUE"
+        return "$TEST_WEB_URL$uri?appToken=$token&platform=android&appSecret=$secret&appType=$HEADER_CHANNELLD_VALUE&operateTime=$HEADER_APP_TEST_TIME&authVerification=${AppUtils.MD5(verfi)}&schoollId=$HEAD_SCHOOL_ID_VALUE"
     }
 
     fun getUrl(uri: String): String {
         val token = App.get().getSharedPref().token
         val secret = App.get().getSharedPref().appSecret
-        val verfi = "wisdomparkApp~|~$HEADER_APP_VERSION_VALUE~|~$token~|~$secret~|~null~|~0"
-        return "$WEB_URL$uri?appToken=$token&platform=android&appSecret=$secret&appType=0&operateTime=$HEADER_APP_TEST_TIME&authVerification=${AppUtils.MD5(
-            verfi)}&schoollId=0"
+        val verfi = "$HEADER_APP_NAME~|~$HEADER_APP_VERSION_VALUE~|~$token~|~$secret~|~$HEADER_APP_TEST_TIME~|~$HEAD_SCHOOL_ID_VALUE"
+        return "$WEB_URL$uri?appToken=$token&platform=android&appSecret=$secret&appType=$HEADER_CHANNELLD_VALUE&operateTime=$HEADER_APP_TEST_TIME&authVerification=${AppUtils.MD5(
+            verfi)}&schoollId=$HEAD_SCHOOL_ID_VALUE"
     }
 
     class RetryWithDelay(val maxRetries: Int = 3, val delayMillis: Long = 2000) : Function<Observable<in Throwable>, Observable<*>> {

@@ -57,7 +57,7 @@ class HttpModule private constructor(private val mCntext: Context) {
                 if (ApiConfig.isNetworkConnected()){
                     if (cacheControl == null){
                         if (cacheTime == null || cacheTime ==""){
-                           cacheTime = 5.toString()
+                           cacheTime = ApiConfig.CACHE_TIME_CONNECT.toString()
                         }
                         return originalResponse.newBuilder()
                                 .header("Cache-Control", "public, max-age=$cacheTime")

@@ -78,7 +78,7 @@ class LeaveActivity : BaseActivity<LeavePresenter>(), LeaveView {
             val intent = Intent(this@LeaveActivity, WebActivity::class.java)
             // Month header rows carry no leave record
             if (list[position].t != null) {
-                intent.putExtra("url", ApiConfig.getUrl("#/leaveDetail") + "&studentLeavesId=" + list[position].t.studentLeavesId)
+                intent.putExtra("url", ApiConfig.getUrl(ApiConfig.URL_LEAVE_DETAIL) + "&studentLeavesId=" + list[position].t.studentLeavesId)
                 intent.putExtra("title", "请假详情")
                 startActivity(intent)
             }

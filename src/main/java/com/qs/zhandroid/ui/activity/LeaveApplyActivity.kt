@@ -16,6 +16,7 @@ import android.widget.TextView
 import butterknife.BindView
 import butterknife.OnClick
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.qs.zhandroid.R
@@ -229,8 +230,7 @@ class LeaveApplyActivity : BaseActivity<LeaveApplyPresenter>(), LeaveApplyView {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // 188 must match the request code passed to forResult in choosePic.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // If the library skipped compression (images under 100 kb), the picture is
                     // used from its own path.
@@ -248,12 +248,12 @@ class LeaveApplyActivity : BaseActivity<LeaveApplyPresenter>(), LeaveApplyView {
             .maxSelectNum(1)// 最大图片选择数量
             .imageSpanCount(3)// 每行显示个数
             .isCamera(true)// 是否显示拍照按钮
-            .imageFormat(".png")// 拍照保存图片格式后缀
+            .imageFormat(PictureMimeType.PNG)// 拍照保存图片格式后缀
             .sizeMultiplier(0.5f)// glide 加载图片大小
             .compress(true)// 是否压缩
             .compressSavePath(Environment.getExternalStorageDirectory().toString())//压缩图片保存地址
             .minimumCompressSize(100)// 小于 100kb 的图片不压缩
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     override fun onDestroy() {

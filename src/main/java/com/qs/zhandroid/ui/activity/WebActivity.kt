@@ -36,7 +36,7 @@ class WebActivity : BaseActivity<WebPresenter>(),
     }
 
     override fun initData() {
-        val params = LinearLayout.LayoutParams(-1, -1)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         url = intent.getStringExtra("url")
         tvTitle.text = intent.getStringExtra("title")
         mWebView = ProgressWebView(mContext)

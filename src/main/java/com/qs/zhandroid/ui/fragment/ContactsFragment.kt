@@ -103,7 +103,7 @@ class ContactsFragment : BaseFragment<ContactsPresenter>(), ContactsView {
                     if (granted) {
                         // ACTION_CALL dials at once, with no dialer confirmation, which is why the
                         // runtime permission is needed.
-                        val intent = Intent("android.intent.action.CALL")
+                        val intent = Intent(Intent.ACTION_CALL)
                         val data = Uri.parse("tel:$phone")
                         intent.data = data
                         mActivity.startActivity(intent)

@@ -94,7 +94,7 @@ class MyFragment : BaseFragment<MyPresenter>(), MyView {
         when (v.id) {
             R.id.ll_class_msg -> {
                 val intent = Intent(mActivity, WebActivity::class.java)
-                val url = ApiConfig.getUrl("#/classDetail")
+                val url = ApiConfig.getUrl(ApiConfig.URL_CLASS_DETAIL)
                 // The student id is appended with '&', which relies on the URL from getUrl already
                 // containing a query.
                 intent.putExtra("url", "$url&studentId=$mChooseStudentId")

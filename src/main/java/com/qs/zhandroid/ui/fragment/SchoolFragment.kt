@@ -250,7 +250,7 @@ class SchoolFragment : BaseFragment<SchoolIndexPresenter>(), SchoolIndexView {
         //校园缴费
         layoutPay.setOnClickListener {
             val intent = Intent(mActivity, WebActivity::class.java)
-            val url = ApiConfig.getUrl("#/campusPayment")
+            val url = ApiConfig.getUrl(ApiConfig.URL_CAMPUS_PAY)
             // The student id is appended with "&", so the URL from getUrl is expected to already
             // have a query string.
             intent.putExtra("url", "$url&studentId=" + mChooseStudentId)

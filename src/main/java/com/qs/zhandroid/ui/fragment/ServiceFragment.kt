@@ -118,7 +118,7 @@ class ServiceFragment : BaseFragment<ServicePresenter>(), ServiceView {
             }
             R.id.tv_pay -> {
                 val intent = Intent(mActivity, WebActivity::class.java)
-                val url = ApiConfig.getUrl("#/campusPayment")
+                val url = ApiConfig.getUrl(ApiConfig.URL_CAMPUS_PAY)
                 // studentId is appended with '&' directly after whatever getUrl returns.
                 intent.putExtra("url", "$url&studentId=$mChooseStudentId")
                 intent.putExtra("title", "校园缴费")

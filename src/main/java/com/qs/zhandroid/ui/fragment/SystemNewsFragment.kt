@@ -58,7 +58,7 @@ class SystemNewsFragment : BaseFragment<SystemNewsPresenter>(), SystemNewsView {
         adapter.emptyView = ParkUtil.getEmptyView(mContext, "暂无消息")
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             val intent = Intent(mActivity, WebActivity::class.java)
-            val url = ApiConfig.getUrl("#/messageDetail")
+            val url = ApiConfig.getUrl(ApiConfig.URL_MESSAGE_DETAIL)
             intent.putExtra("url", "$url&messageId=${list.get(position).messageId}")
             intent.putExtra("title", "系统通知")
             startActivity(intent)
