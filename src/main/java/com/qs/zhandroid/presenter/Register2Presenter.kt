@@ -48,8 +48,7 @@ class Register2Presenter(private val mContext: Context): BasePresenter<Register2
         // Reads the stored student list from shared preferences rather than the network, wrapped
         // in a Flowable so parsing runs on the scheduler set by transformScheduler.
         val studentList = Flowable.create(FlowableOnSubscribe<RegisterData> {
-            val registerData = RegisterData.objectFromData(getSharedPref(mContext).studentList)
-            it.onNext(registerData)
+            it.onNext(RegisterData.objectFromData(getSharedPref(mContext).studentList))
             it.onComplete()
         }, BackpressureStrategy.BUFFER)
         .compose(RxUtil.transformScheduler())

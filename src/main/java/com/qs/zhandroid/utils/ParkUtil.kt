@@ -71,8 +71,7 @@ object ParkUtil {
     }
 
     fun getWhiteHeadView(context: Context): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.head_white, null);
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.head_white, null)
     }
 
     fun getSummaryFooterView(context: Context): View {
@@ -85,8 +84,7 @@ object ParkUtil {
     }
 
     fun getFooterView(context: Context): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.footer_add, null);
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.footer_add, null)
     }
 
     fun getDialogView(

@@ -200,16 +200,11 @@ class LeaveApplyActivity : BaseActivity<LeaveApplyPresenter>(), LeaveApplyView {
                     "请输入正确的时间".toast()
                     return
                 }
-                val startDateBody = RequestBody.create(MediaType.parse("text/plain"), startDate)
-                params["startDate"] = startDateBody
-                val endDateBody = RequestBody.create(MediaType.parse("text/plain"), endDate)
-                params["endDate"] = endDateBody
-                val reasonTypeParams = RequestBody.create(MediaType.parse("text/plain"), mReasonType)
-                params["reasonType"] = reasonTypeParams
-                val reasonDesParams = RequestBody.create(MediaType.parse("text/plain"),etMessage.text.toString())
-                params["reasonDes"] = reasonDesParams
-                val studentIdParams = RequestBody.create(MediaType.parse("text/plain"), mStudentId)
-                params["studentId"] = studentIdParams
+                params["startDate"] = RequestBody.create(MediaType.parse("text/plain"), startDate)
+                params["endDate"] = RequestBody.create(MediaType.parse("text/plain"), endDate)
+                params["reasonType"] = RequestBody.create(MediaType.parse("text/plain"), mReasonType)
+                params["reasonDes"] = RequestBody.create(MediaType.parse("text/plain"),etMessage.text.toString())
+                params["studentId"] = RequestBody.create(MediaType.parse("text/plain"), mStudentId)
 
                 // An empty path means no picture was chosen, so the file part is left out
                 // entirely.

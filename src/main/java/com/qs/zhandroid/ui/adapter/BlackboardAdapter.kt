@@ -51,10 +51,9 @@ class BlackboardAdapter(data: List<SummaryList>?) : BaseQuickAdapter<SummaryList
             GlideImageLoader.loadImage(mContext, item.link!!.blackboardCoverUrl, viewHolder.getView(R.id.iv_link))
         }
         val nineGrid = viewHolder.getView<NineGridTestLayout>(R.id.nine_image)
-        val pictureList = item.pictureList
         // pictureList must be non-null; an empty list hides the grid instead of giving it zero
         // urls.
-        if (pictureList!!.isEmpty()){
+        if (item.pictureList!!.isEmpty()){
             nineGrid.visibility = View.GONE
         }else{
             nineGrid.visibility = View.VISIBLE

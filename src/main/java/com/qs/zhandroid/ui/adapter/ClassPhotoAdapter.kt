@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.qs.zhandroid.R
 import com.qs.zhandroid.model.bean.Photo
-import com.qs.zhandroid.model.bean.PhotoDetail
 import com.qs.zhandroid.ui.activity.PhotoDetailActivity
 import com.qs.zhandroid.utils.AppUtils
 
@@ -27,8 +26,8 @@ class ClassPhotoAdapter(data: List<Photo>?) : BaseQuickAdapter<Photo, BaseViewHo
         // from the inner photo.
         adapter.setOnItemClickListener({ _, _, position ->
             val intent = Intent(mContext, PhotoDetailActivity::class.java)
-            // The id is passed as a String; the item must be a PhotoDetail or the cast throws.
-            intent.putExtra("classPhotoId", (item.list[position] as PhotoDetail).classPhotoId.toString())
+            // The id is passed as a String.
+            intent.putExtra("classPhotoId", item.list[position].classPhotoId.toString())
             mContext.startActivity(intent)
         })
         recyclerView.layoutManager = staggeredGridLayoutManager

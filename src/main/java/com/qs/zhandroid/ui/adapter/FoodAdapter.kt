@@ -37,8 +37,7 @@ class FoodAdapter(val mContext: Context, private val nutritious: List<Nutritious
         tvMain.text = "主食：${nutritious[position].nutritiousDetailMaster}"
         tvSecond.text = "配餐：${nutritious[position].nutritiousDetailAssistant}"
         tvMsg.text = nutritious[position].nutritiousDetailAnalyze
-        val img = nutritious[position].nutritiousDetailPic
-        GlideImageLoader.loadImage(mContext, img, ivBg)
+        GlideImageLoader.loadImage(mContext, nutritious[position].nutritiousDetailPic, ivBg)
 
         // The click captures this page's position, opening that entry's weekly menu by its id as a
         // String.
@@ -54,8 +53,7 @@ class FoodAdapter(val mContext: Context, private val nutritious: List<Nutritious
     }
 
     /**
-     * The key is the view returned by instantiateItem, so casting it back to View is safe to
-     * remove.
+     * The key is the view returned by instantiateItem, so casting it back to View is safe.
      */
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         container.removeView(any as View)

@@ -104,8 +104,7 @@ class ContactsFragment : BaseFragment<ContactsPresenter>(), ContactsView {
                         // ACTION_CALL dials at once, with no dialer confirmation, which is why the
                         // runtime permission is needed.
                         val intent = Intent(Intent.ACTION_CALL)
-                        val data = Uri.parse("tel:$phone")
-                        intent.data = data
+                        intent.data = Uri.parse("tel:$phone")
                         mActivity.startActivity(intent)
                     } else {
                         "需要电话权限".toast()

@@ -217,8 +217,7 @@ class SchoolFragment : BaseFragment<SchoolIndexPresenter>(), SchoolIndexView {
         val tvWeek = inflateView!!.findViewById(R.id.tv_week) as TextView
         mDate = AppUtils.getYearMonthDay(data.date)
         tvDate.text = mDate
-        val nutritious = data.nutritious
-        tvFood.text = nutritious?.nutritiousName
+        tvFood.text = data.nutritious?.nutritiousName
         tvBlackBoard.text = data.blackboard
         tvSchool.text = data.notifyMessage
         tvPay.text = data.paymentMessage
@@ -239,10 +238,9 @@ class SchoolFragment : BaseFragment<SchoolIndexPresenter>(), SchoolIndexView {
 
         layoutFood.setOnClickListener {
             val intent = Intent(mActivity, TodayFoodActivity::class.java)
-            val nutritious = data.nutritious
             // toString() on a null id gives "null", so TodayFoodActivity receives the text "null"
             // when there is no nutrition entry.
-            intent.putExtra("nutritiousDetailId", nutritious?.nutritiousDetailId.toString())
+            intent.putExtra("nutritiousDetailId", data.nutritious?.nutritiousDetailId.toString())
             mActivity!!.startActivity(intent)
         }
         layoutMsg.setOnClickListener { mActivity!!.start(SchoolMsgActivity::class.java) }

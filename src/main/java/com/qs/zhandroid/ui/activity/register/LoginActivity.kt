@@ -77,9 +77,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView {
         } else {
             loginBean.studentList!![0].studentPortrait!!
         }
-        // Going through toInt drops any fractional form of the id, so the stored string is a plain
-        // integer.
-        sharedPref.chooseStudentParentId = loginBean.studentParentIds!![0].toInt().toString()
+        sharedPref.chooseStudentParentId = loginBean.studentParentIds!![0].toString()
         sharedPref.studentList = LoginBean.toJson(loginBean)
         // Only isSingle == 1 goes straight to the main screen; any other value asks the user to
         // choose a child.
