@@ -218,10 +218,10 @@ class DataManager {
     }
 
     /*获取班级照片列表*/
-    fun getClassPhotoList(headers: Map<String, String>, classPhotoAlbumId: String, data: String, size: Int): Flowable<HttpResponse<ClassPhoto>> {
-        // The parameter named data is passed positionally as the third argument, and size as the
+    fun getClassPhotoList(headers: Map<String, String>, classPhotoAlbumId: String, date: String, size: Int): Flowable<HttpResponse<ClassPhoto>> {
+        // The parameter named date is passed positionally as the third argument, and size as the
         // fourth. Keep the names and order aligned with ZHApi.getClassPhotoList.
-        return mZHApi.getClassPhotoList(headers, classPhotoAlbumId, data, size)
+        return mZHApi.getClassPhotoList(headers, classPhotoAlbumId, date, size)
     }
 
     /*获取班级照片详情*/

@@ -38,7 +38,7 @@ class PasswordResetPresenter(private val mContext: Context) : BasePresenter<Pass
         val subscription = dataManager!!.sendCode(mergeHeader(),phone,4)
                 .sanitizeJson()
                 .subscribeWith(object : CommonSubscriber<Any>(mView) {
-                    override fun onNext(loginBean: Any) {
+                    override fun onNext(any: Any) {
                         mView!!.sendCodeSuccess()
 
                     }
@@ -53,7 +53,7 @@ class PasswordResetPresenter(private val mContext: Context) : BasePresenter<Pass
         val subscription = dataManager!!.resetPassword(mergeHeader(),password,passwordRepeat,id)
                 .sanitizeJson()
                 .subscribeWith(object : CommonSubscriber<Any>(mView) {
-                    override fun onNext(loginBean: Any) {
+                    override fun onNext(any: Any) {
                         mView!!.resetPwdSuccess()
 
                     }

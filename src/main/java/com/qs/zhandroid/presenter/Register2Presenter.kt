@@ -47,7 +47,7 @@ class Register2Presenter(private val mContext: Context): BasePresenter<Register2
     fun getChildrenList(){
         // Reads the stored student list from shared preferences rather than the network, wrapped
         // in a Flowable so parsing runs on the scheduler set by transformScheduler.
-        val studentList = Flowable.create(FlowableOnSubscribe<RegisterData> {
+        val subscription = Flowable.create(FlowableOnSubscribe<RegisterData> {
             it.onNext(RegisterData.objectFromData(getSharedPref(mContext).studentList))
             it.onComplete()
         }, BackpressureStrategy.BUFFER)
@@ -59,6 +59,6 @@ class Register2Presenter(private val mContext: Context): BasePresenter<Register2
         })
         // Registered with the presenter so the read is disposed along with the presenter's other
         // subscriptions.
-        addSubscribe(studentList)
+        addSubscribe(subscription)
     }
 }

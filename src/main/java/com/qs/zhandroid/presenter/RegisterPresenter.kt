@@ -28,7 +28,7 @@ class RegisterPresenter(private val mContext: Context): BasePresenter<RegisterVi
         val sendCode = dataManager!!.sendCode(mergeHeader(), phone, 3)
             .sanitizeJson()
             .subscribeWith(object : CommonSubscriber<Any>(mView) {
-                override fun onNext(loginBean: Any) {
+                override fun onNext(any: Any) {
                     mView!!.sendCodeSuccess()
                 }
             })
@@ -42,7 +42,7 @@ class RegisterPresenter(private val mContext: Context): BasePresenter<RegisterVi
         showLoading(mContext)
         // doAfterTerminate closes the loading dialog after both success and failure; disposal
         // before termination does not trigger it.
-        val sendCode = dataManager!!.register(mergeHeader(), phone, code)
+        val subscription = dataManager!!.register(mergeHeader(), phone, code)
                 .sanitizeJson()
                 .doAfterTerminate { dismissLoading() }
                 .subscribeWith(object : CommonSubscriber<RegisterData>(mView) {
@@ -50,7 +50,7 @@ class RegisterPresenter(private val mContext: Context): BasePresenter<RegisterVi
                         mView!!.registerSuccess(registerData)
                     }
                 })
-        addSubscribe(sendCode)
+        addSubscribe(subscription)
     }
 
     /**

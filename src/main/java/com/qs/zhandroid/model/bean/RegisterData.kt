@@ -49,8 +49,8 @@ class RegisterData {
          * Serializes with RegisterData's declared type, so its fields are written by reflection; a
          * null list is left out by default Gson settings.
          */
-        fun toJson(loginBean: RegisterData): String {
-            return Gson().toJson(loginBean, RegisterData::class.java)
+        fun toJson(registerData: RegisterData): String {
+            return Gson().toJson(registerData, RegisterData::class.java)
         }
     }
 }

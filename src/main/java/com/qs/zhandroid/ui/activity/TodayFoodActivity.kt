@@ -61,10 +61,10 @@ class TodayFoodActivity : BaseActivity<TodayFoodPresenter>(), TodayFoodView {
     override fun initData() {
         tvTitle.text = "今日餐饮"
         val chooseStudent = getSharedPref().chooseStudentId
-        val reviewId = intent.getStringExtra("nutritiousDetailId")
+        val nutritiousDetailId = intent.getStringExtra("nutritiousDetailId")
         // The unread-message check runs alongside the menu load and only changes the news icon.
         mPresenter.haveNewMsg(chooseStudent)
-        mPresenter.getDayFood(reviewId)
+        mPresenter.getDayFood(nutritiousDetailId)
     }
 
     override fun getDayFoodSuccess(data: TodayFood) {
