@@ -105,15 +105,15 @@ final class Api {
 
     // ---- parameters, session, access ----
 
-    private static String p(Req r, String name) {
+    private static String param(Req r, String name) {
         String v = r.params.get(name);
         if (v == null) throw new Fail(400, "缺少参数" + name);
         return v;
     }
 
-    private static int ip(Req r, String name) {
+    private static int intParam(Req r, String name) {
         try {
-            return Integer.parseInt(p(r, name).trim());
+            return Integer.parseInt(param(r, name).trim());
         } catch (NumberFormatException e) {
             throw new Fail(400, "参数" + name + "错误");
         }
@@ -130,7 +130,7 @@ final class Api {
 
     /** The student of parameter studentId, who must be a child of this parent. */
     private Student child(Req r, Parent me) {
-        Student st = s.student(ip(r, "studentId"));
+        Student st = s.student(intParam(r, "studentId"));
         if (st == null) throw new Fail(404, "学生不存在");
         if (s.relation(st.id, me.id) == null) throw new Fail(403, "无权查看该学生");
         return st;
@@ -139,7 +139,7 @@ final class Api {
     private boolean sees(Student st, Post p) { return p.classId == 0 || p.classId == st.classId; }
 
     private Post visiblePost(Req r, Student st) {
-        Post p = s.post(ip(r, "blackboardId"));
+        Post p = s.post(intParam(r, "blackboardId"));
         if (p == null || !sees(st, p)) throw new Fail(404, "黑板报不存在");
         return p;
     }
@@ -170,7 +170,7 @@ final class Api {
 
     /** One page of a list (pageIndex from 1); `shown` is told the items answered. */
     private <T> Map<String, Object> page(Req r, List<T> all, Function<T, Object> json, Consumer<T> shown) {
-        int index = ip(r, "pageIndex"), size = ip(r, "pageSize");
+        int index = intParam(r, "pageIndex"), size = intParam(r, "pageSize");
         if (index < 1) throw new Fail(400, "页码从1开始");
         if (size < 1) throw new Fail(400, "每页条数错误");
         int from = (int) Math.min((long) (index - 1) * size, all.size()), to = Math.min(from + size, all.size());
@@ -184,8 +184,8 @@ final class Api {
     // ---- log in, register, passwords ----
 
     private Object login(Req r) {
-        Parent p = s.parentByPhone(p(r, "phone"));
-        String password = p(r, "password");
+        Parent p = s.parentByPhone(param(r, "phone"));
+        String password = param(r, "password");
         if (p == null) throw new Fail(404, "手机号未注册");
         if (p.password == null) throw new Fail(403, "该手机号尚未设置密码，请先注册");
         if (!p.password.equals(password)) throw new Fail(401, "密码错误");
@@ -208,8 +208,8 @@ final class Api {
     }
 
     private Object sendCode(Req r) {
-        String phone = p(r, "phone");
-        int state = ip(r, "codeState");
+        String phone = param(r, "phone");
+        int state = intParam(r, "codeState");
         if (!phone.matches("1\\d{10}")) throw new Fail(400, "手机号格式错误");
         Parent p = s.parentByPhone(phone);
         if (state != 3 && state != 4) throw new Fail(400, "验证码类型错误");
@@ -228,7 +228,7 @@ final class Api {
 
     /** Checks and uses up the code sent to this phone for this codeState. */
     private Parent checkCode(Req r, int state) {
-        String phone = p(r, "phone"), code = p(r, "phoneCode").trim();
+        String phone = param(r, "phone"), code = param(r, "phoneCode").trim();
         Parent p = s.parentByPhone(phone);
         if (p == null) throw new Fail(404, "手机号未注册");
         Code c = s.codes.get(phone + "/" + state);
@@ -269,11 +269,11 @@ final class Api {
     private void endSessions(int parentId) { s.sessions.values().removeIf(x -> x.parentId == parentId); }
 
     private Object setPassword(Req r) {
-        Parent p = s.parent(ip(r, "parentsId"));
+        Parent p = s.parent(intParam(r, "parentsId"));
         if (p == null) throw new Fail(404, "用户不存在");
         if (pending(s.pendingRegistrations, p.id) == null) throw new Fail(403, "请先验证手机号");
-        String password = p(r, "password");
-        checkNewPassword(password, p(r, "secondPassword"));
+        String password = param(r, "password");
+        checkNewPassword(password, param(r, "secondPassword"));
         p.password = password;
         s.pendingRegistrations.remove(p.id);
         for (Relation rel : s.relationsOf(p.id)) rel.confirmed = true;
@@ -281,13 +281,12 @@ final class Api {
     }
 
     /**
-     * The app sends the parentsId it has stored (empty on a new install, stale after another
-     * parent's login), so the parent is the one named if its code was checked, else the one whose
-     * forgotten-password code was checked last.
+     * The app sends the parentsId of the parent whose forgotten-password code was checked; only
+     * that parent's password is set.
      */
     private Object setForgetPassword(Req r) {
-        String password = p(r, "password");
-        checkNewPassword(password, p(r, "secondPassword"));
+        String password = param(r, "password");
+        checkNewPassword(password, param(r, "secondPassword"));
         String named = r.params.getOrDefault("parentsId", "").trim();
         if (!named.matches("\\d+") || pending(s.pendingResets, Integer.parseInt(named)) == null) throw new Fail(403, "请先验证手机号");
         int target = Integer.parseInt(named);
@@ -300,14 +299,14 @@ final class Api {
 
     private Object checkOldPassword(Req r) {
         Parent me = me(r);
-        if (!p(r, "password").equals(me.password)) throw new Fail(401, "密码错误");
+        if (!param(r, "password").equals(me.password)) throw new Fail(401, "密码错误");
         return m("parentsId", me.id, "checked", true);
     }
 
     private Object updatePassword(Req r) {
         Parent me = me(r);
-        String password = p(r, "password");
-        checkNewPassword(password, p(r, "secondPassword"));
+        String password = param(r, "password");
+        checkNewPassword(password, param(r, "secondPassword"));
         me.password = password;
         endSessions(me.id);
         return m("parentsId", me.id, "changed", true);
@@ -339,14 +338,13 @@ final class Api {
     }
 
     /**
-     * Register2Activity sends its stored parent id as part "studentParentsId", once per child in
-     * RegisterData.list order, so a parent id sets the next relation of the registration in
-     * progress (all of them outside one); a studentParents id sets that relation. Allowed to a
-     * parent whose register code was checked, or with the parent's token.
+     * Register2Activity sends each child's studentParents id as part "studentParentsId", which sets
+     * that relation. Allowed to a parent whose register code was checked, or with the parent's
+     * token.
      */
     private Object updateRelation(Req r) {
-        int relationId = ip(r, "relicationId");
-        int id = ip(r, "studentParentsId");
+        int relationId = intParam(r, "relicationId");
+        int id = intParam(r, "studentParentsId");
         String des;
         if (relationId == 0) {
             des = r.params.getOrDefault("relicationDes", "").trim();
@@ -375,7 +373,7 @@ final class Api {
 
     private Object teacherDetail(Req r) {
         me(r);
-        Staff st = s.staffMember(ip(r, "staffId"));
+        Staff st = s.staffMember(intParam(r, "staffId"));
         if (st == null) throw new Fail(404, "教师不存在");
         return m("staff", staffJson(st));
     }
@@ -476,7 +474,7 @@ final class Api {
     private Object notices(Req r) {
         Parent me = me(r);
         child(r, me);
-        long from = School.windowStart(ip(r, "day"));
+        long from = School.windowStart(intParam(r, "day"));
         List<Notice> all = new ArrayList<>();
         for (Notice n : noticesUpTo(Long.MAX_VALUE)) if (n.at >= from) all.add(n);
         return page(r, all, n -> m("notifyId", n.id, "notifyNumber", null, "notifyCoverUrl", img(n.cover),
@@ -507,8 +505,8 @@ final class Api {
         Parent me = me(r);
         Student st = child(r, me);
         Relation rel = s.relation(st.id, me.id);
-        long from = School.windowStart(ip(r, "day"));
-        int labelId = ip(r, "labelId");
+        long from = School.windowStart(intParam(r, "day"));
+        int labelId = intParam(r, "labelId");
         List<Post> all = new ArrayList<>();
         for (Post p : postsOf(st)) if (p.at >= from && (labelId == 0 || p.labelId == labelId)) all.add(p);
         List<CommentNotice> unread = new ArrayList<>();
@@ -524,7 +522,7 @@ final class Api {
         Parent me = me(r);
         Student st = child(r, me);
         Relation rel = s.relation(st.id, me.id);
-        long from = School.windowStart(ip(r, "day"));
+        long from = School.windowStart(intParam(r, "day"));
         Map<LocalDate, List<Object>> days = new LinkedHashMap<>();
         for (Post p : postsOf(st))
             if (p.at >= from && p.recommend == 1) days.computeIfAbsent(School.dayOf(p.at), k -> new ArrayList<>()).add(postJson(p, rel));
@@ -541,7 +539,7 @@ final class Api {
 
     private Object listComment(Req r) {
         Parent me = me(r);
-        Post p = s.post(ip(r, "blackboardId"));
+        Post p = s.post(intParam(r, "blackboardId"));
         if (p == null || (p.classId != 0 && !hasChildIn(me, p.classId))) throw new Fail(404, "黑板报不存在");
         List<Comment> all = new ArrayList<>();
         for (Comment c : s.comments) if (c.postId == p.id) all.add(c);
@@ -555,7 +553,7 @@ final class Api {
         Student st = child(r, me);
         Post p = visiblePost(r, st);
         String pid = r.params.getOrDefault("commentPId", "").trim();
-        String content = p(r, "commentContent").trim();
+        String content = param(r, "commentContent").trim();
         Comment c = new Comment();
         if (!pid.isEmpty() && !pid.equals("0")) {
             Comment parent = pid.matches("\\d+") ? s.comment(Integer.parseInt(pid)) : null;
@@ -584,7 +582,7 @@ final class Api {
             s.likes.remove(old);
             return m("blackboardLike", null);
         }
-        Like l = s.like(p.id, rel.id, now());
+        Like l = s.newLike(p.id, rel.id, now());
         s.likes.add(l);
         return m("blackboardLike", likeJson(l));
     }
@@ -635,10 +633,10 @@ final class Api {
      */
     private Object picList(Req r) {
         Parent me = me(r);
-        Album a = myAlbum(me, ip(r, "classPhotoAlbumId"));
+        Album a = myAlbum(me, intParam(r, "classPhotoAlbumId"));
         String date = r.params.getOrDefault("date", "").trim();
         LocalDate before = date.isEmpty() ? null : day(date);
-        int size = r.params.containsKey("size") ? ip(r, "size") : 7;
+        int size = r.params.containsKey("size") ? intParam(r, "size") : 7;
         if (size < 1) throw new Fail(400, "参数size错误");
         List<Photo> photos = new ArrayList<>(a.photos);
         photos.sort(Comparator.comparingLong((Photo p) -> p.at).reversed());
@@ -655,7 +653,7 @@ final class Api {
     }
 
     private Photo myPhoto(Req r, Parent me) {
-        Photo p = s.photo(ip(r, "classPhotoId"));
+        Photo p = s.photo(intParam(r, "classPhotoId"));
         if (p == null) throw new Fail(404, "照片不存在");
         myAlbum(me, p.albumId);
         return p;
@@ -705,9 +703,9 @@ final class Api {
         Student st = child(r, me);
         String des = r.params.getOrDefault("reasonDes", "").trim();
         if (des.isEmpty() || !r.params.containsKey("startDate") || !r.params.containsKey("endDate")) throw new Fail(400, "请完善信息");
-        int type = ip(r, "reasonType");
+        int type = intParam(r, "reasonType");
         if (type != 1 && type != 2) throw new Fail(400, "请选择请假原因");
-        long start = dateTime(p(r, "startDate")), end = dateTime(p(r, "endDate"));
+        long start = dateTime(param(r, "startDate")), end = dateTime(param(r, "endDate"));
         if (end <= start) throw new Fail(400, "请输入正确的时间");
         Leave l = new Leave();
         l.id = s.nextId.incrementAndGet();
@@ -757,7 +755,7 @@ final class Api {
     /** The whole week of the given day's menu (isToday marks today); "" or "null" (no menu on the card): this week's. */
     private Object dayFood(Req r) {
         me(r);
-        String id = p(r, "nutritiousDetailId").trim();
+        String id = param(r, "nutritiousDetailId").trim();
         MenuDay d;
         if (id.isEmpty() || id.equals("null")) {
             d = null;
@@ -773,7 +771,7 @@ final class Api {
 
     private Object weekFood(Req r) {
         me(r);
-        Menu menu = s.menu(ip(r, "nutritiousFoodId"));
+        Menu menu = s.menu(intParam(r, "nutritiousFoodId"));
         if (menu == null) throw new Fail(404, "食谱不存在");
         return m("details", menuJson(menu));
     }

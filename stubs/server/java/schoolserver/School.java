@@ -164,7 +164,7 @@ public class School {
         for (SchoolClass c : classes) c.createdAt = at(today, c.createdDaysAgo, "08:00", now);
         for (Post p : blackboards) {
             p.at = at(today, p.daysAgo, p.time, now);
-            for (int rel : p.likedBy) likes.add(like(p.id, rel, p.at + 60_000));
+            for (int rel : p.likedBy) likes.add(newLike(p.id, rel, p.at + 60_000));
             for (Comment c : p.comments) {
                 c.postId = p.id;
                 c.at = at(today, c.daysAgo, c.time, now);
@@ -237,7 +237,7 @@ public class School {
         return null;
     }
 
-    Like like(int postId, int relationId, long at) {
+    Like newLike(int postId, int relationId, long at) {
         Like l = new Like();
         l.id = nextId.incrementAndGet(); l.postId = postId; l.relationId = relationId; l.at = at;
         return l;
