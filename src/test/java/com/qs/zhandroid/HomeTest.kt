@@ -186,8 +186,7 @@ class HomeTest : AppTest() {
         meals.tap(R.id.iv_right)
         assertEquals(day(0), meals.view<TextView>(R.id.tv_date).text.toString())
 
-        val page = meals.mViewPager.getChildAt(0).findViewById<View>(R.id.btn_check)
-        tap(page)
+        tap(meals.mViewPager.getChildAt(0).findViewById<View>(R.id.btn_check))
         val week: WeekFoodActivity = next()
         waitFor { week.recyclerView.adapter!!.itemCount == 5 }
         assertTrue(week.recyclerView.rows()[0].contains("香菇鸡肉粥"))

@@ -39,7 +39,7 @@ import java.io.File
 import java.time.LocalDate
 
 /** Messages and contacts, class photos and leave, from the screens the Service tab opens. */
-class ServiceJobsTest : AppTest() {
+class ServiceTest : AppTest() {
 
     @Before
     fun login() {
