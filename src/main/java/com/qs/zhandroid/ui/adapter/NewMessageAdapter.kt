@@ -22,11 +22,7 @@ class NewMessageAdapter (data: List<NewMessageBean>?) : BaseQuickAdapter<NewMess
         GlideImageLoader.loadImage(mContext, item.commentSendUserImg, viewHolder.getView(R.id.iv_head))
         // Rows are recycled, so when blackboardImg is null iv_img is cleared to the placeholder
         // rather than keep an earlier row's image.
-        if (null != item.blackboardImg){
-            GlideImageLoader.loadImage(mContext, item.blackboardImg, viewHolder.getView(R.id.iv_img))
-        } else {
-            GlideImageLoader.loadImage(mContext, null, viewHolder.getView(R.id.iv_img))
-        }
+        GlideImageLoader.loadImage(mContext, item.blackboardImg, viewHolder.getView(R.id.iv_img))
         val tvContent = viewHolder.getView<TextView>(R.id.tv_content)
         val ivDianz = viewHolder.getView<ImageView>(R.id.iv_dianz)
         // Visibility is reset on every bind so a recycled like row does not leave the content
